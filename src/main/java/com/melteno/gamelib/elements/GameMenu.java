@@ -133,6 +133,7 @@ public class GameMenu extends GameMessageT{
         warningMessageItem = new AppCompatButton(context);
         warningMessageItem.setBackgroundColor(cButtonsWarningBackground);
         warningMessageItem.setVisibility(GONE);
+        llMain.addView(warningMessageItem);
     }
 
     @Override

@@ -82,7 +82,7 @@ public class LineMenuView extends LinearLayout {
         // Load attributes
         final TypedArray a = getContext().obtainStyledAttributes(
                 attrs, R.styleable.Attrs, defStyle, 0);
-        cBackground = a.getColor(R.styleable.GameButton_backgroundColor, cBackground);
+        cBackground = a.getColor(R.styleable.Attrs_backgroundColor, cBackground);
         cText = a.getColor(R.styleable.Attrs_textColor, cText);
         amount = a.getInt(R.styleable.Attrs_amount, amount);
         a.recycle();

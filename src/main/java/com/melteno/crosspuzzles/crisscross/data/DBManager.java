@@ -130,7 +130,7 @@ public class DBManager extends DBManagerT
         String modeName = "error!";
         try
         {
-            modeName = CrisscrossParams.getModeDescription(readGameSavedMode(savedGameId)).gameModeName;
+            modeName = CrisscrossParams.getModeDescription(Integer.parseInt(readGameSavedMode(savedGameId))).gameModeName;
         } catch (Exception e) {}
 
         return new StringBuilder()

@@ -248,7 +248,7 @@ public class DBManager extends DBManagerT{
 
         String mode_name = "error!";
         try {
-            mode_name = CrossjumbleParams.getModeDescription(readGameSavedMode(id)).gameModeName;
+            mode_name = CrossjumbleParams.getModeDescription(Integer.parseInt(readGameSavedMode(id))).gameModeName;
         } catch (Exception ignored){}
         // Unlike the status dump, this one has no level and adds the save time.
         return new StringBuilder()

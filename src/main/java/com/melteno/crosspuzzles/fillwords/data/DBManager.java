@@ -138,7 +138,7 @@ public class DBManager extends DBManagerT {
     public StringBuilder readGameSavedAllData(int id){
         String modeName;
         try {
-            modeName = FillwordsParams.getModeDescription(readGameStatusMode()).gameModeName;
+            modeName = FillwordsParams.getModeDescription(Integer.parseInt(readGameSavedMode(id))).gameModeName;
         } catch (Exception e) {
             modeName = "error!";
         }

@@ -138,7 +138,7 @@ public class DBManager extends DBManagerT {
 	    String mode_name = "error!";
 		//----------
 	    try {
-	    	mode_name = WordsearchParams.getModeDescription(readGameSavedMode(game)).gameModeName;
+	    	mode_name = WordsearchParams.getModeDescription(Integer.parseInt(readGameSavedMode(game))).gameModeName;
 	    } catch(Exception ex) {
 	    	// keep the "error!" placeholder
 	    }		

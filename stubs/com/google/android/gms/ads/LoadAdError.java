@@ -1,0 +1,10 @@
+// Stand-in for the Google Mobile Ads SDK, written for this project; it does no network work.
+// Only the type the app's statistics code takes; nothing in the stand-ins creates it.
+package com.google.android.gms.ads;
+
+public class LoadAdError extends AdError {
+
+    public LoadAdError(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,15 @@
+// Stand-in for the Yandex Mobile Ads SDK, written for this project; it does no network work.
+package com.yandex.mobile.ads.common;
+
+public class ImpressionData {
+
+    private final String rawData;
+
+    public ImpressionData(String rawData) {
+        this.rawData = rawData;
+    }
+
+    public String getRawData() {
+        return rawData;
+    }
+}
