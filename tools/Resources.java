@@ -47,7 +47,6 @@ public class Resources {
             }
         }
 
-        System.out.printf("unpack %.1f s%n", (System.currentTimeMillis() - start) / 1000.0);
         // 2. Committed R classes: package -> type -> field -> id.
         Map<String, Map<String, Map<String, Integer>>> committed = new TreeMap<>();
         try (Stream<Path> s = Files.walk(java)) {
@@ -63,6 +62,7 @@ public class Resources {
         Set<String> ids = new TreeSet<>();             // pinned ids: declared in the pins too
         if (Files.isDirectory(res)) pin(defined(res), appIds, pins, ids);
         for (String pkg : committed.keySet()) if (aarRes.containsKey(pkg)) pin(defined(aarRes.get(pkg)), committed.get(pkg), pins, ids);
+        warnUndefined(java, appIds, pins.keySet());
         Path pinsDir = target.resolve("pins");
         deleteTree(pinsDir);
         Files.createDirectories(pinsDir.resolve("values"));
@@ -74,6 +74,7 @@ public class Resources {
 
         // 3. aapt.
         Path gen = target.resolve("generated-sources/r"), apk = target.resolve("app.ap_");
+        Path raw = target.resolve("aapt-" + ProcessHandle.current().pid() + ".ap_");     // aapt output, before the swap
         deleteTree(gen);
         Files.createDirectories(gen);
         Files.createDirectories(main.resolve("assets"));
@@ -82,25 +83,25 @@ public class Resources {
         if (Files.isDirectory(res)) cmd.addAll(List.of("-S", res.toString()));
         for (Path r : aarRes.values()) cmd.addAll(List.of("-S", r.toString()));
         String extra = aarRes.keySet().stream().filter(p -> !committed.containsKey(p) && !p.equals(APP)).collect(Collectors.joining(":"));
-        cmd.addAll(List.of("-A", main.resolve("assets").toString(), "--extra-packages", extra, "-J", gen.toString(), "-F", apk.toString()));
+        cmd.addAll(List.of("-A", main.resolve("assets").toString(), "--extra-packages", extra, "-J", gen.toString(), "-F", raw.toString()));
         Process aapt = new ProcessBuilder(cmd).redirectErrorStream(true).start();
         String out = new String(aapt.getInputStream().readAllBytes(), StandardCharsets.UTF_8);
-        if (aapt.waitFor() != 0) { System.err.println(out); throw new IllegalStateException("aapt failed"); }
+        Files.writeString(target.resolve("aapt.log"), out);                      // mvn -q hides what this prints
+        if (aapt.waitFor() != 0) { System.err.println(out); Files.deleteIfExists(raw); throw new IllegalStateException("aapt failed"); }
         out.lines().filter(l -> !l.contains("not localized") && !l.contains("Ignoring")).limit(50).forEach(System.out::println);
 
-        System.out.printf("aapt %.1f s%n", (System.currentTimeMillis() - start) / 1000.0);
         // 4. Swap types 01 and 04: .ap_, then the generated R.java files (dropping those with a committed twin).
-        rewriteApk(apk);
+        rewriteApk(raw, apk);
         try (Stream<Path> s = Files.walk(gen)) {
             for (Path r : s.filter(p -> p.getFileName().toString().equals("R.java")).toList()) {
                 if (Files.exists(java.resolve(gen.relativize(r)))) { Files.delete(r); continue; }
-                String text = swapJava(Files.readString(r));
+                // aapt's javadoc is 85% of each R.java (all of them hold every resource): drop it
+                String text = swapJava(Files.readString(r).replaceAll("(?s)/\\*.*?\\*/", "").replaceAll("\n\\s*\n", "\n"));
                 Files.writeString(r, text);
                 checkStyleables(r, text);
             }
         }
 
-        System.out.printf("swap %.1f s%n", (System.currentTimeMillis() - start) / 1000.0);
         // 5. Robolectric's test config.
         Path config = target.resolve("test-classes/com/android/tools/test_config.properties");
         Files.createDirectories(config.getParent());
@@ -232,6 +233,20 @@ public class Resources {
         });
     }
 
+    /** Names that the code reads through a committed R but src/main/res does not define: their ids belong to others. */
+    static void warnUndefined(Path java, Map<String, Map<String, Integer>> appIds, Set<String> pinned) throws IOException {
+        Set<String> have = pinned.stream().map(k -> k.replaceAll("[.:-]", "_")).collect(Collectors.toSet()), missing = new TreeSet<>();
+        try (Stream<Path> s = Files.walk(java)) {
+            for (Path f : s.filter(p -> p.toString().endsWith(".java") && !p.endsWith("R.java")).toList()) {
+                Matcher m = Pattern.compile("\\bR\\.(\\w+)\\.(\\w+)").matcher(Files.readString(f));
+                while (m.find())
+                    if (appIds.getOrDefault(m.group(1), Map.of()).containsKey(m.group(2)) && !have.contains(m.group(1) + "/" + m.group(2)))
+                        missing.add(m.group(1) + "/" + m.group(2));
+            }
+        }
+        if (!missing.isEmpty()) System.out.println("WARNING: used by code, not defined in src/main/res: " + missing);
+    }
+
     // ---------------------------------------------------------------- type swap 01 <-> 04
 
     static int swap(int id) {
@@ -250,9 +265,10 @@ public class Resources {
 
     static int u16(ByteBuffer b, int pos) { return b.getShort(pos) & 0xffff; }
 
-    static void rewriteApk(Path apk) throws IOException {
-        Path tmp = Files.createTempFile(apk.getParent(), "app", ".tmp");
-        try (ZipFile in = new ZipFile(apk.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(tmp))) {
+    /** Copies aapt's package with types 01 and 04 swapped, then moves it to apk in one step. */
+    static void rewriteApk(Path raw, Path apk) throws IOException {
+        Path tmp = apk.resolveSibling(apk.getFileName() + "." + ProcessHandle.current().pid());
+        try (ZipFile in = new ZipFile(raw.toFile()); ZipOutputStream out = new ZipOutputStream(Files.newOutputStream(tmp))) {
             for (ZipEntry e : Collections.list(in.entries())) {
                 byte[] data = in.getInputStream(e).readAllBytes();
                 ByteBuffer b = ByteBuffer.wrap(data).order(ByteOrder.LITTLE_ENDIAN);
@@ -271,7 +287,8 @@ public class Resources {
                 out.closeEntry();
             }
         }
-        Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING);
+        Files.delete(raw);
+        Files.move(tmp, apk, StandardCopyOption.REPLACE_EXISTING, StandardCopyOption.ATOMIC_MOVE);
     }
 
     static void swapXml(ByteBuffer b) {
@@ -340,7 +357,7 @@ public class Resources {
         return Pattern.compile("\\b(0x[0-9a-fA-F]{8}|\\d{10})\\b").matcher(text).replaceAll(m -> {
             String s = m.group(1);
             int id = (int) Long.decode(s).longValue(), sw = swap(id);
-            return sw == id ? s : s.startsWith("0x") ? String.format("0x%08x", sw) : Integer.toString(sw);
+            return sw == id ? s : s.startsWith("0x") ? "0x" + Integer.toHexString(sw) : Integer.toString(sw);
         });
     }
 
