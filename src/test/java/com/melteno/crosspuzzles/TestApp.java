@@ -1,0 +1,106 @@
+package com.melteno.crosspuzzles;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.function.BooleanSupplier;
+
+import dalvik.system.CloseGuard;
+
+/**
+ * Starts screens as the app does, for the tests and the start command.
+ */
+public final class TestApp {
+    private TestApp() {
+    }
+
+    /** The launcher start: the main screen, which copies the language's dictionary on its first start. */
+    public static MainActivity startMain() {
+        CloseGuard.setEnabled(false); // the app leaves databases to the collector: no warnings for them
+        MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
+        waitFor(() -> !dialogShown());
+        return main;
+    }
+
+    public static <T extends Activity> T start(Class<T> type, Intent intent) {
+        intent.setClassName("com.melteno.crosspuzzles", type.getName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Starts the activity that the given one asked to start last, as Android would. */
+    public static Activity startNext(Activity from) throws ClassNotFoundException {
+        Intent next = shadowOf(from).getNextStartedActivity();
+        if (next == null) return null;
+        return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, while worker threads go on; 30 s at most. */
+    public static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 600 && !condition.getAsBoolean(); i++) {
+            try {
+                Thread.sleep(50);
+            } catch (InterruptedException e) {
+                throw new RuntimeException(e);
+            }
+            idle();
+        }
+    }
+
+    public static boolean dialogShown() {
+        Dialog dialog = ShadowDialog.getLatestDialog();
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** The open dialog's views, else the activity's. */
+    public static View screen(Activity activity) {
+        return dialogShown() ? ShadowDialog.getLatestDialog().getWindow().getDecorView() : activity.getWindow().getDecorView();
+    }
+
+    /** The first visible view under root whose id name or text is idOrText, or null. */
+    public static View find(View root, String idOrText) {
+        if (root.getVisibility() != View.VISIBLE) return null;
+        if (idOrText.equals(idName(root))) return root;
+        if (root instanceof TextView && ((TextView) root).getText().toString().equalsIgnoreCase(idOrText)) return root;
+        if (root instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) root;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                View found = find(group.getChildAt(i), idOrText);
+                if (found != null) return found;
+            }
+        }
+        return null;
+    }
+
+    /** Clicks the visible view with that id name or text on the screen (dialog first) and runs the looper. */
+    public static void tap(Activity activity, String idOrText) {
+        View view = find(screen(activity), idOrText);
+        if (view == null) throw new AssertionError("No visible view with id or text \"" + idOrText + "\"");
+        view.performClick();
+        idle();
+    }
+
+    public static String idName(View view) {
+        if (view.getId() == View.NO_ID) return null;
+        try {
+            return view.getResources().getResourceEntryName(view.getId());
+        } catch (RuntimeException e) {
+            return null;
+        }
+    }
+}
