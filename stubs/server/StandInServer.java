@@ -1,0 +1,119 @@
+package server;
+
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
+import java.net.URLDecoder;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.nio.file.Paths;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Locale;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/**
+ * Stand-in for the app's web servers, written for this project: games.example (privacy policy
+ * pages, feedback) and dictionary.example (word definitions) are not reachable here. It speaks
+ * plain HTTP on the loopback address; the tests and the start command send the app's https
+ * requests for those hosts to it (TestApp.startServer). The policy pages are placeholders, the
+ * definitions come from definitions.txt beside this file, and feedback posts are kept in memory.
+ * Alone, from the project's folder: java stubs/server/StandInServer.java [port]
+ */
+public final class StandInServer {
+    public static final List<String> HOSTS = List.of("games.example", "dictionary.example");
+
+    private static final Map<String, String> POLICIES = Map.of(
+            "/mobile_games/crosspuzzles/eng/crosspuzzles_privacy_policy.html", page("Privacy policy",
+                    "A placeholder page from the stand-in server: the real policy is not reachable here."),
+            "/mobile_games/crosspuzzles/rus/crosspuzzles_privacy_policy.html", page("Политика конфиденциальности",
+                    "Страница-заглушка тестового сервера: настоящая политика здесь недоступна."));
+
+    private final HttpServer server;
+    // "language:word" -> its <word .../> elements
+    private final Map<String, String> definitions = new HashMap<>();
+    private final List<String> feedback = new CopyOnWriteArrayList<>();
+
+    private StandInServer(int port) throws IOException {
+        for (String line : Files.readAllLines(Paths.get("stubs", "server", "definitions.txt"))) {
+            if (line.isEmpty() || line.startsWith("#")) continue;
+            String[] f = line.split("\\|", -1); // language|word|part of speech|definition|see also
+            definitions.merge(f[0] + ":" + f[1], "<word name=\"" + xml(f[1]) + "\" pos=\"" + xml(f[2])
+                    + "\" definition=\"" + xml(f[3]) + "\" see_also=\"" + xml(f[4]) + "\"/>", String::concat);
+        }
+        server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        server.createContext("/", this::handle);
+        server.start();
+    }
+
+    /** Starts it on the loopback address; port 0 takes a free one. */
+    public static StandInServer start(int port) throws IOException {
+        return new StandInServer(port);
+    }
+
+    public int port() {
+        return server.getAddress().getPort();
+    }
+
+    /** The feedback posts received, their JSON bodies in order. */
+    public List<String> feedback() {
+        return feedback;
+    }
+
+    public void stop() {
+        server.stop(0);
+    }
+
+    private void handle(HttpExchange exchange) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        int status = 200;
+        String type = "text/html; charset=utf-8", body;
+        if (path.equals("/get_definition.php")) {
+            Map<String, String> query = new HashMap<>();
+            for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+                String[] kv = pair.split("=", 2);
+                query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
+            }
+            // An unknown word: not found, with a list of no definitions.
+            String words = definitions.get(query.get("lang") + ":" + query.get("word").toLowerCase(Locale.ROOT));
+            if (words == null) status = 404;
+            type = "text/xml; charset=utf-8";
+            body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions>" + (words == null ? "" : words) + "</definitions>";
+        } else if (path.equals("/mobile_games/feedback.php") && exchange.getRequestMethod().equals("POST")) {
+            String post = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
+            feedback.add(post);
+            System.out.println("stand-in server: feedback kept: " + (post.length() > 200 ? post.substring(0, 200) + "..." : post));
+            body = "OK";
+        } else if (POLICIES.containsKey(path)) {
+            body = POLICIES.get(path);
+        } else {
+            status = 404;
+            body = "Not found";
+        }
+        System.out.println("stand-in server: " + exchange.getRequestMethod() + " " + exchange.getRequestURI() + " " + status);
+        byte[] bytes = body.getBytes(StandardCharsets.UTF_8);
+        exchange.getResponseHeaders().set("Content-Type", type);
+        exchange.sendResponseHeaders(status, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
+    }
+
+    private static String page(String title, String text) {
+        return "<html><head><title>" + title + "</title></head><body><h1>" + title + "</h1><p>" + text + "</p></body></html>";
+    }
+
+    private static String xml(String text) {
+        return text.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
+    }
+
+    public static void main(String[] args) throws IOException {
+        StandInServer server = start(args.length > 0 ? Integer.parseInt(args[0]) : 8080);
+        System.out.println("stand-in server on http://" + server.server.getAddress().getHostString() + ":" + server.port() + "/");
+    }
+}
