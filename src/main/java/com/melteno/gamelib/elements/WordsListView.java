@@ -123,7 +123,7 @@ public class WordsListView extends LargeMessageView {
             urlConn.setRequestProperty ( "User-Agent", "Mozilla/5.0 ( compatible ) " );
             urlConn.setRequestProperty ( "Accept", "*/*" );
             urlConn.connect();
-            InputStream in = urlConn.getErrorStream();
+            InputStream in = urlConn.getResponseCode() == 200 ? urlConn.getInputStream() : urlConn.getErrorStream();
             try {
                 xpp.setInput(in, null);
                 // Each START_TAG named "word" becomes one definition block. All other events are
