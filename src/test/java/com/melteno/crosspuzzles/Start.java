@@ -20,14 +20,16 @@ import java.io.FileOutputStream;
  * The start command (see README): starts the app at its main screen as Android does, then the
  * activity named by the system property "activity" (with "extras": "key=value,..."; true/false and
  * whole numbers are typed), taps the views named by "taps" ("idOrText,..."; "back" closes the open
- * dialog or goes back), follows the screens they open, prints each visible screen and writes
- * target/screen.png.
+ * dialog or goes back; "idOrText=text" types the text into that field), follows the screens they
+ * open, prints each visible screen and writes target/screen.png. The stand-in server
+ * (stubs/server) answers the app's policy, definition and feedback requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class Start {
     @Test
     public void start() throws Exception {
+        TestApp.startServer();
         Activity activity = TestApp.startMain();
         print(activity);
         if (System.getProperty("activity") != null) {
@@ -45,12 +47,16 @@ public class Start {
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
             System.out.println("\n>>> tap " + tap);
-            if (!tap.equals("back")) TestApp.tap(activity, tap.trim());
+            if (tap.contains("=")) {
+                View field = TestApp.find(TestApp.screen(activity), tap.substring(0, tap.indexOf('=')).trim());
+                ((TextView) field).setText(tap.substring(tap.indexOf('=') + 1));
+            } else if (!tap.equals("back")) TestApp.tap(activity, tap.trim());
             else if (TestApp.dialogShown()) ShadowDialog.getLatestDialog().cancel();
             else activity.onBackPressed();
             TestApp.idle();
             Activity next = TestApp.startNext(activity);
             if (next != null) activity = next;
+            settle();
             print(activity);
         }
         View decor = activity.getWindow().getDecorView();
@@ -61,6 +67,14 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("\nscreenshot: target/screen.png");
+    }
+
+    /** Lets work on other threads (a page loading, a post) reach the screen: a second. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(50);
+            TestApp.idle();
+        }
     }
 
     private static void print(Activity activity) {

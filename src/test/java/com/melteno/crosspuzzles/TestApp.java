@@ -13,9 +13,16 @@ import android.widget.TextView;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.URL;
+import java.net.URLConnection;
+import java.net.URLStreamHandler;
+import java.net.UnknownHostException;
 import java.util.function.BooleanSupplier;
 
 import dalvik.system.CloseGuard;
+import server.StandInServer;
 
 /**
  * Starts screens as the app does, for the tests and the start command.
@@ -30,6 +37,27 @@ public final class TestApp {
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         waitFor(() -> !dialogShown());
         return main;
+    }
+
+    /**
+     * Starts the stand-in server (stubs/server) on a free port and sends the app's https requests
+     * for its hosts there, as plain HTTP; no other https host is reachable here. The first call
+     * installs the URL handler for the JVM, which reads the port at each request.
+     */
+    public static StandInServer startServer() throws IOException {
+        StandInServer server = StandInServer.start(0);
+        if (System.getProperty("standin.port") == null) {
+            URL.setURLStreamHandlerFactory(protocol -> !protocol.equals("https") ? null : new URLStreamHandler() {
+                @Override
+                protected URLConnection openConnection(URL url) throws IOException {
+                    if (!StandInServer.HOSTS.contains(url.getHost())) throw new UnknownHostException(url.getHost());
+                    return new URL("http", InetAddress.getLoopbackAddress().getHostAddress(),
+                            Integer.getInteger("standin.port"), url.getFile()).openConnection();
+                }
+            });
+        }
+        System.setProperty("standin.port", String.valueOf(server.port()));
+        return server;
     }
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
