@@ -9,9 +9,10 @@ import android.widget.FrameLayout;
 
 /**
  * Holds the game grid centred in the field and, when double fingers are on, lets two fingers zoom
- * (pinch) and pan it. Single-finger touches are left to the grid's own OnTouchListener; the area
- * takes the gesture over only when a second finger goes down, and the grid then gets
- * ACTION_CANCEL.
+ * (pinch) and pan it. Single-finger touches go to the grid's OnTouchListener: the games block the
+ * grid (GridT.block detaches its listener) when they hand it over, so the area passes the touches
+ * on to GridT.getOnTouchListener itself. The area takes the gesture over when a second finger goes
+ * down, and the grid's listener then gets ACTION_CANCEL.
  *
  * Zoom resizes the grid's layout instead of scaling it: GridT redraws its cells from its own size
  * and finds the touched cell from raw screen coordinates, so a scaled view would hit the wrong
@@ -36,6 +37,9 @@ public class CrosswordArea extends FrameLayout {
 
     // Two-finger gesture state: the pointers' distance and midpoint at the last step.
     boolean gesture = false;
+    // True from an ACTION_DOWN passed on to the grid's listener until the touch ends or a gesture
+    // takes it over.
+    boolean passing = false;
     float lastDistance;
     float lastFocusX;
     float lastFocusY;
@@ -101,12 +105,24 @@ public class CrosswordArea extends FrameLayout {
 
     /**
      * Gets the gestures taken from the grid, and every touch the grid does not consume (the grid
-     * is blocked, or its listener returns false), so a second finger can still start a gesture.
-     * A single finger does nothing here. Lifting any finger ends the gesture until another second
-     * finger goes down.
+     * is blocked, or its listener returns false). A touch is passed on to the blocked grid's
+     * listener until a second finger starts a gesture. Lifting any finger ends the gesture until
+     * another second finger goes down.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+            passing = view instanceof GridT && ((GridT) view).getOnTouchListener() != null;
+        }
+        if (passing && doubleFingers && event.getActionMasked() == MotionEvent.ACTION_POINTER_DOWN) {
+            MotionEvent cancel = MotionEvent.obtain(event);
+            cancel.setAction(MotionEvent.ACTION_CANCEL);
+            ((GridT) view).getOnTouchListener().onTouch(view, cancel);
+            cancel.recycle();
+        } else if (passing) {
+            ((GridT) view).getOnTouchListener().onTouch(view, event);
+            return true;
+        }
         if (!doubleFingers || view == null) {
             return super.onTouchEvent(event);
         }
@@ -134,6 +150,7 @@ public class CrosswordArea extends FrameLayout {
 
     private void startGesture(MotionEvent event) {
         gesture = true;
+        passing = false;
         lastDistance = distance(event);
         lastFocusX = (event.getX(0) + event.getX(1)) / 2.0f;
         lastFocusY = (event.getY(0) + event.getY(1)) / 2.0f;
