@@ -140,7 +140,8 @@ public class AppodealAd
     }
 
     /**
-     * Stores the id for showAdVideo. These callbacks only log.
+     * Stores the id for showAdVideo. These callbacks only log, except that closing the video hides
+     * the loading screen that playAgain showed.
      */
     public void getAdVideo(final String adVideoId)
     {
@@ -187,6 +188,7 @@ public class AppodealAd
             {
                 Mylog.sendCrashlyticsLog(crashlytics);
                 Mylog.i("Appodeal video closed " + adVideoId);
+                activity.hideLoadingScreen();
             }
 
             @Override
@@ -200,7 +202,7 @@ public class AppodealAd
 
     /**
      * Stores the id for showAdReward. Only onRewardedVideoFinished grants the bonus. Closing the
-     * video only logs.
+     * video hides the loading screen shown when the video was asked for.
      */
     public void getAdReward(final String adRewardId)
     {
@@ -257,6 +259,7 @@ public class AppodealAd
             {
                 Mylog.sendCrashlyticsLog(crashlytics);
                 Mylog.i("Appodeal reward closed " + adRewardId);
+                activity.hideLoadingScreen();
             }
 
             @Override

@@ -218,6 +218,7 @@ public class YandexAd {
                     }
                     // Now you can preload the next interstitial ad.
                     loadInterstitialAd();
+                    activity.hideLoadingScreen();
                 }
 
                 @Override
