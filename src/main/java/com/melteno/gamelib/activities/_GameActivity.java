@@ -171,10 +171,6 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
         spGameMenu.setButtonsTextColor(getResources().getColor(R.color.buttonText));
 
         llTop = findViewById(R.id.llTop);
-        // savedGame is read once here, when the pause menu is built, before loadGame runs. A later
-        // change of savedGame does not add or remove the save-and-new item. initPauseMenu also
-        // creates helpView, which the first-help check below needs.
-        initPauseMenu();
         initScoreView();
         // initHintsMenu runs before line_menu is looked up below, so it finds lineMenu on its own
         // when the field is still null.
@@ -201,6 +197,10 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
         llLoading = findViewById(R.id.llLoading);
         llLoading.setVisibility(View.INVISIBLE);
         loadGame();
+        // Built after loadGame has set savedGame, which is read once here: a saved game gets no
+        // save-and-new item. initPauseMenu also creates helpView, which the first-help check below
+        // needs.
+        initPauseMenu();
 
         createGameField();
 
