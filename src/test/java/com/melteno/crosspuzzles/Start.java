@@ -56,6 +56,8 @@ public class Start {
         View decor = activity.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(decor.getWidth(), decor.getHeight(), Bitmap.Config.ARGB_8888);
         decor.draw(new Canvas(bitmap));
+        TestApp.idle(); // views that size themselves while drawing (WordsRichAreaView) are laid out again, as on the next frame
+        decor.draw(new Canvas(bitmap));
         if (TestApp.dialogShown()) ShadowDialog.getLatestDialog().getWindow().getDecorView().draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);

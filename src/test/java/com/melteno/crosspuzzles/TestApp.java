@@ -76,7 +76,7 @@ public final class TestApp {
     public static View find(View root, String idOrText) {
         if (root.getVisibility() != View.VISIBLE) return null;
         if (idOrText.equals(idName(root))) return root;
-        if (root instanceof TextView && ((TextView) root).getText().toString().equalsIgnoreCase(idOrText)) return root;
+        if (root instanceof TextView && ((TextView) root).getText().toString().trim().equalsIgnoreCase(idOrText)) return root;
         if (root instanceof ViewGroup) {
             ViewGroup group = (ViewGroup) root;
             for (int i = 0; i < group.getChildCount(); i++) {

@@ -1,0 +1,135 @@
+package com.melteno.crosspuzzles;
+
+import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.found;
+import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.words;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.melteno.crosspuzzles.wordsearch.WordsearchActivity;
+import com.melteno.crosspuzzles.wordsearch.WordsearchPlay;
+import com.melteno.crosspuzzles.wordsearch.WordsearchSavedGamesActivity;
+import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity;
+import com.melteno.gamelib.Hints;
+import com.melteno.gamelib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.Arrays;
+
+/**
+ * The machinery all game screens share (line menu, pause and hints menus, coins), on a Word Search
+ * game.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class GameScreenTest {
+
+    private static void tapLineMenu(Activity game, boolean hints) {
+        ViewGroup lineMenu = game.findViewById(R.id.line_menu);
+        lineMenu.getChildAt(hints ? lineMenu.getChildCount() - 1 : 0).performClick();
+        TestApp.idle();
+    }
+
+    @Test
+    public void hintsSpendCoinsAndAreRefusedWithoutThem() {
+        TestApp.startMain();
+        WordsearchActivity game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
+        tapLineMenu(game, true);
+        TestApp.tap(game, "Reveal a word");
+        assertNotNull(TestApp.find(TestApp.screen(game), "Not enough coins for a hint. Watch a video to get free coins or buy some."));
+        TestApp.tap(game, "Buy");
+        assertNotNull(TestApp.find(TestApp.screen(game), "Purchases are not available."));
+        TestApp.tap(game, "Close");
+
+        tapLineMenu(game, true);
+        TestApp.tap(game, "Free coins for a video");
+        assertEquals(11, Hints.getAmountCoins(game));
+        assertEquals(View.VISIBLE, game.findViewById(R.id.llGame).getVisibility());
+        assertNotNull(TestApp.find(game.findViewById(R.id.line_menu), "%hint% (11%coins%)"));
+
+        tapLineMenu(game, true);
+        TestApp.tap(game, "Reveal a word");
+        String word = words(game)[0];
+        TestApp.tap(game, word);
+        assertEquals(Arrays.asList(word), found(game));
+        assertEquals(1, Hints.getAmountCoins(game));
+
+        tapLineMenu(game, true);
+        TestApp.tap(game, "Reveal a word");
+        assertNotNull(TestApp.find(TestApp.screen(game), "Not enough coins for a hint. Watch a video to get free coins or buy some."));
+        assertEquals(1, Hints.getAmountCoins(game));
+    }
+
+    private static MotionEvent fingers(long time, int action, float y, float... xs) {
+        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
+        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
+        for (int i = 0; i < xs.length; i++) {
+            ids[i] = new MotionEvent.PointerProperties();
+            ids[i].id = i;
+            at[i] = new MotionEvent.PointerCoords();
+            at[i].x = xs[i];
+            at[i].y = y;
+        }
+        return MotionEvent.obtain(time, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
+    }
+
+    @Test
+    public void pauseMenuFitsTheGridAndSavesTheGame() throws Exception {
+        TestApp.startMain();
+        WordsearchActivity game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
+        // Two fingers moving apart on the grid zoom it; the menu's Fit to screen sizes it back.
+        View grid = ((ViewGroup) ((ViewGroup) game.findViewById(R.id.llField)).getChildAt(0)).getChildAt(0);
+        int width = grid.getWidth();
+        int[] at = new int[2];
+        grid.getLocationOnScreen(at);
+        float x = at[0] + width / 2f, y = at[1] + grid.getHeight() / 2f;
+        long time = SystemClock.uptimeMillis();
+        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_DOWN, y, x - 20));
+        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - 20, x + 20));
+        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_MOVE, y, x - 40, x + 40));
+        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - 40, x + 40));
+        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_UP, y, x - 40));
+        TestApp.idle();
+        assertEquals(width * 2, grid.getWidth(), 1);
+        tapLineMenu(game, false);
+        TestApp.tap(game, "Fit to screen");
+        assertEquals(width, grid.getWidth());
+
+        WordsearchPlay.traceWord(game, 0);
+        String[] words = words(game);
+        tapLineMenu(game, false);
+        TestApp.tap(game, "Save and start a new game");
+        assertNotEquals(Arrays.asList(words), Arrays.asList(words(game)));
+        assertTrue(found(game).isEmpty());
+
+        Activity saved = TestApp.start(WordsearchSavedGamesActivity.class, new Intent());
+        assertEquals(1, ((WordsearchSavedGamesActivity) saved).readSavedGames().size());
+        TestApp.tap(saved, "10x10\nMoments ago");
+        WordsearchActivity resumed = (WordsearchActivity) TestApp.startNext(saved);
+        assertEquals(Arrays.asList(words[0]), found(resumed));
+        tapLineMenu(resumed, false);
+        assertNull(TestApp.find(TestApp.screen(resumed), "Save and start a new game"));
+        TestApp.tap(resumed, "Settings");
+        assertEquals(SettingsActivity.class.getName(), shadowOf(resumed).getNextStartedActivity().getComponent().getClassName());
+        tapLineMenu(resumed, false);
+        TestApp.tap(resumed, "Report a problem with this puzzle");
+        Intent feedback = shadowOf(resumed).getNextStartedActivity();
+        assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
+        assertEquals(1, feedback.getIntExtra("type", -1));
+        tapLineMenu(resumed, false);
+        TestApp.tap(resumed, "Exit");
+        assertTrue(resumed.isFinishing());
+    }
+}

@@ -1,0 +1,103 @@
+package com.melteno.crosspuzzles.wordsearch;
+
+import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.found;
+import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.status;
+import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.traceWord;
+import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.words;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+
+import com.melteno.crosspuzzles.TestApp;
+import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity;
+import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s12X12_Activity;
+import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s15X15_Activity;
+import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s18x18_Activity;
+import com.melteno.gamelib.Hints;
+import com.melteno.gamelib.R;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.util.Arrays;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class WordsearchTest {
+
+    @Test
+    public void eachSizeStartsWithAFullGridAndItsWords() {
+        TestApp.startMain();
+        List<Class<? extends WordsearchActivity>> sizes = Arrays.asList(Mode_Wordsearch_s10X10_Activity.class,
+                Mode_Wordsearch_s12X12_Activity.class, Mode_Wordsearch_s15X15_Activity.class, Mode_Wordsearch_s18x18_Activity.class);
+        int[] sides = {10, 12, 15, 18};
+        for (int i = 0; i < sizes.size(); i++) {
+            WordsearchActivity game = WordsearchPlay.start(sizes.get(i), new Intent());
+            String letters = game.grid.getCurrentCrossword();
+            assertTrue(letters, letters.matches("\\p{javaLowerCase}{" + sides[i] * sides[i] + "}"));
+            String[] words = words(game);
+            String[] lines = status(game).readGameStatusWordLines().split(",");
+            assertEquals(words.length, lines.length);
+            for (int k = 0; k < words.length; k++) {
+                StringBuilder word = new StringBuilder();
+                for (String cell : lines[k].split("-")) word.append(letters.charAt(Integer.parseInt(cell)));
+                assertEquals(words[k], word.toString());
+                assertNotNull(words[k], TestApp.find(game.findViewById(R.id.llBottom), words[k]));
+            }
+        }
+    }
+
+    @Test
+    public void tracedWordsAreFoundAndTheLastOneEndsTheGame() throws Exception {
+        TestApp.startMain();
+        Intent intent = new Intent().setClassName("com.melteno.crosspuzzles", Mode_Wordsearch_s10X10_Activity.class.getName());
+        ActivityController<Mode_Wordsearch_s10X10_Activity> first = Robolectric.buildActivity(Mode_Wordsearch_s10X10_Activity.class, intent).setup();
+        TestApp.idle();
+        ShadowDialog.getLatestDialog().cancel(); // the help shown on the first game
+        WordsearchActivity game = first.get();
+        String[] words = words(game);
+        String[] cells = status(game).readGameStatusWordLines().split(",")[0].split("-");
+        WordsearchPlay.trace(game, Integer.parseInt(cells[cells.length - 1]), Integer.parseInt(cells[0]));
+        assertTrue(found(game).isEmpty());
+        traceWord(game, 0);
+        assertEquals(Arrays.asList(words[0]), found(game));
+
+        // Meanwhile the game has filled the ready slots in the background; the next game is taken
+        // from them.
+        game.threadCwReadyCreate.join();
+        String ready = status(game).readGameReadyAllWords(status(game).readGameReadyId());
+
+        // Leaving and coming back keeps the puzzle and the found word.
+        String letters = game.grid.getCurrentCrossword();
+        first.pause().stop().destroy();
+        game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
+        assertEquals(letters, game.grid.getCurrentCrossword());
+        assertEquals(Arrays.asList(words[0]), found(game));
+
+        for (int k = 1; k < words.length; k++) traceWord(game, k);
+        assertEquals(words.length, found(game).size());
+        assertEquals(20, Hints.getAmountCoins(game));
+        assertNotNull(TestApp.find(TestApp.screen(game), "You have solved the puzzle. Play again?"));
+        TestApp.tap(game, "No");
+        assertEquals(View.VISIBLE, game.findViewById(R.id.llFieldBottomEnding).getVisibility());
+
+        TestApp.tap(game, "Show words");
+        for (String word : words) assertNotNull(word, TestApp.find(TestApp.screen(game), word));
+        ShadowDialog.getLatestDialog().cancel();
+
+        TestApp.tap(game, "Play again");
+        assertEquals(View.VISIBLE, game.findViewById(R.id.llGame).getVisibility());
+        assertEquals(View.GONE, game.findViewById(R.id.llFieldBottomEnding).getVisibility());
+        assertEquals(ready, status(game).readGameStatusAllWords());
+        assertTrue(found(game).isEmpty());
+        traceWord(game, 0);
+        assertEquals(Arrays.asList(words(game)[0]), found(game));
+    }
+}
