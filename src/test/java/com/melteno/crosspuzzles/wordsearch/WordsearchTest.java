@@ -33,7 +33,7 @@ import java.util.List;
 public class WordsearchTest {
 
     @Test
-    public void eachSizeStartsWithAFullGridAndItsWords() {
+    public void eachSizeStartsWithAFullGridAndItsWords() throws Exception {
         TestApp.startMain();
         List<Class<? extends WordsearchActivity>> sizes = Arrays.asList(Mode_Wordsearch_s10X10_Activity.class,
                 Mode_Wordsearch_s12X12_Activity.class, Mode_Wordsearch_s15X15_Activity.class, Mode_Wordsearch_s18x18_Activity.class);
@@ -51,6 +51,7 @@ public class WordsearchTest {
                 assertEquals(words[k], word.toString());
                 assertNotNull(words[k], TestApp.find(game.findViewById(R.id.llBottom), words[k]));
             }
+            game.threadCwReadyCreate.join(); // the later sizes start from the games made meanwhile
         }
     }
 
