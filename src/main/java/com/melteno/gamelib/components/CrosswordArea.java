@@ -63,7 +63,8 @@ public class CrosswordArea extends FrameLayout {
     }
 
     /**
-     * Turns two-finger zoom and pan on or off. Off, the area never takes a touch.
+     * Turns two-finger zoom and pan on or off. Off, the area only hands taps to the grid (see
+     * onTouchEvent).
      */
     public void setDoubleFingers(boolean doubleFingers) {
         this.doubleFingers = doubleFingers;
@@ -102,12 +103,18 @@ public class CrosswordArea extends FrameLayout {
     /**
      * Gets the gestures taken from the grid, and every touch the grid does not consume (the grid
      * is blocked, or its listener returns false), so a second finger can still start a gesture.
-     * A single finger does nothing here. Lifting any finger ends the gesture until another second
-     * finger goes down.
+     * With double fingers on, a single finger does nothing here. Lifting any finger ends the gesture
+     * until another second finger goes down.
      */
     @Override
     public boolean onTouchEvent(MotionEvent event) {
         if (!doubleFingers || view == null) {
+            // Off, a finger going down is a tap on the grid. The games keep the grid blocked
+            // (GridT.block takes its listener off), so every touch comes here, and the tap goes to
+            // the listener the grid keeps.
+            if (view != null && event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                ((GridT) view).getOnTouchListener().onTouch(view, event);
+            }
             return super.onTouchEvent(event);
         }
         switch (event.getActionMasked()) {
