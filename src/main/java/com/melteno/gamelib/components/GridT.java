@@ -312,8 +312,9 @@ public abstract class GridT extends View {
         }
 
         // Copies letters into the cells and derives each in-word cell's orientation from its
-        // neighbours as they stand at that moment. A neighbour off the grid is a fresh Cell with
-        // id -1, which never counts as in a word.
+        // neighbours as they stand at that moment: a cell with neighbours both ways is first made
+        // horizontal and then crossing. A neighbour off the grid is a fresh Cell with id -1, which
+        // never counts as in a word.
         for (int i = 0; i < letters.length() && i < cells.size(); ++i) {
             Cell tmpCell = cells.get(i);
             cells.get(i).setLetter(letters.substring(i, i + 1));
@@ -321,7 +322,8 @@ public abstract class GridT extends View {
             if (tmpCell.inWord()) {
                 if (getLeftNeighbour(tmpCell).inWord() || getRightNeighbour(tmpCell).inWord()) {
                     cells.get(i).setOrient(Cell.Orient.HORIZONTAL);
-                } else if (getTopNeighbour(tmpCell).inWord() || getBottomNeighbour(tmpCell).inWord()) {
+                }
+                if (getTopNeighbour(tmpCell).inWord() || getBottomNeighbour(tmpCell).inWord()) {
                     cells.get(i).setOrient(
                             tmpCell.getOrient() == Cell.Orient.HORIZONTAL ?
                                     Cell.Orient.CROSSING : Cell.Orient.VERTICAL);
