@@ -77,8 +77,10 @@ def words_ru():
 
 def select(lang, words):
     letters = LANGS[lang][1]
+    # at least two different letters: a crossjumble word is shown with its letters mixed up
+    # (Tools.intermixStringLetters), which a word like "iii" never gets
     words = sorted(w for w in words
-                   if MIN_LEN <= len(w) <= MAX_LEN and all(c in letters for c in w))
+                   if MIN_LEN <= len(w) <= MAX_LEN and all(c in letters for c in w) and len(set(w)) > 1)
     chosen = []
     for n in range(MIN_LEN, MAX_LEN + 1):
         same = [w for w in words if len(w) == n]
