@@ -840,7 +840,7 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
         gameMessage.addButtonClose(1,getString(R.string.no));
         View.OnClickListener onClickListenerHint = v -> {
             // markIncorrect runs before the coin is spent. Exactly one coin is spent per use.
-            if (hints.isEnoughCoins(0)) {
+            if (hints.isEnoughCoins(1)) {
                 markIncorrect();
                 hints.spendCoins(1);
                 reloadHintsText();
