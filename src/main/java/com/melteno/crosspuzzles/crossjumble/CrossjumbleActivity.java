@@ -798,7 +798,7 @@ public class CrossjumbleActivity extends GameActivityP {
             }
         }
         grid.invalidate();
-        ((DBManager) dbManager).writeGameStatusIncorrectCellsIds(grid.getIncorrectCellsIds());
+        writeGameStatusToDataBase();
     }
 
     @Override
