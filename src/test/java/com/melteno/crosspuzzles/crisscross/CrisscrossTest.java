@@ -65,6 +65,12 @@ public class CrisscrossTest {
             TestApp.tap(game, "gbShowWords");
             for (Vector<Integer> word : words) assertNotNull(TestApp.find(TestApp.screen(game), letters(word, solution)));
             ShadowDialog.getLatestDialog().cancel();
+            if (mode == 0) { // Play again: a new game of the size, which takes taps
+                TestApp.tap(game, "gbPlayAgain");
+                TestApp.waitFor(() -> game.grid.getCurrentCrossword().matches("[-!]+"));
+                assertNull(TestApp.find(TestApp.screen(game), "gbPlayAgain"));
+                GridTaps.select(game, game.grid, GridTaps.words(game.grid).get(0));
+            }
         }
     }
 

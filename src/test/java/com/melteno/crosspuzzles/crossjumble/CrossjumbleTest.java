@@ -72,6 +72,12 @@ public class CrossjumbleTest {
             TestApp.tap(game, "No");
             assertNotNull(TestApp.find(TestApp.screen(game), "gbPlayAgain"));
             assertNotNull(TestApp.find(TestApp.screen(game), "gbShowWords"));
+            if (mode == 0) { // Play again: a new game of the size, which takes taps
+                TestApp.tap(game, "gbPlayAgain");
+                TestApp.waitFor(() -> game.grid.getCurrentCrossword().matches("[-!]+"));
+                assertNull(TestApp.find(TestApp.screen(game), "gbPlayAgain"));
+                GridTaps.select(game, game.grid, GridTaps.words(game.grid).get(0));
+            }
         }
     }
 
