@@ -106,7 +106,8 @@ public class CrosswordArea extends FrameLayout {
     /**
      * Gets the gestures taken from the grid, and every touch the grid does not consume (the grid
      * is blocked, or its listener returns false). A touch is passed on to the blocked grid's
-     * listener until a second finger starts a gesture. Lifting any finger ends the gesture until
+     * listener (only its first finger going down when double fingers are off) until a second
+     * finger starts a gesture. Lifting any finger ends the gesture until
      * another second finger goes down.
      */
     @Override
@@ -120,7 +121,11 @@ public class CrosswordArea extends FrameLayout {
             ((GridT) view).getOnTouchListener().onTouch(view, cancel);
             cancel.recycle();
         } else if (passing) {
-            ((GridT) view).getOnTouchListener().onTouch(view, event);
+            // With double fingers off, the games' listeners take each call as a tap, so only the
+            // finger going down is passed on.
+            if (doubleFingers || event.getActionMasked() == MotionEvent.ACTION_DOWN) {
+                ((GridT) view).getOnTouchListener().onTouch(view, event);
+            }
             return true;
         }
         if (!doubleFingers || view == null) {
