@@ -23,7 +23,6 @@ import com.melteno.gamelib.settings.LanguageActivity;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -54,7 +53,7 @@ public class MainScreenTest {
     @Test
     public void choosingAnotherLanguageStoresItAndRebuildsTheMainScreen() throws Exception {
         TestApp.startMain();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = TestApp.setup(MainActivity.class, new Intent());
         MainActivity main = controller.get();
         ((LinearLayout) main.findViewById(R.id.llMain)).getChildAt(7).performClick();
         controller.pause();

@@ -19,7 +19,6 @@ import com.melteno.gamelib.settings.GameStatisticsT;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +29,7 @@ public class RateStatisticsAndAdsTest {
         MainActivity main = TestApp.startMain();
         assertFalse(TestApp.dialogShown());
         main.getSharedPreferences(GameStatisticsT.GAME_STATE, Context.MODE_PRIVATE).edit().putInt("level_total", 10).apply();
-        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ActivityController<MainActivity> controller = TestApp.setup(MainActivity.class, new Intent());
         assertFalse(TestApp.dialogShown());
 
         main.getSharedPreferences(GameStatisticsT.GAME_STATE, Context.MODE_PRIVATE).edit().putInt("level_total", 11).apply();

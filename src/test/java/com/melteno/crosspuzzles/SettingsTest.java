@@ -17,7 +17,6 @@ import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
@@ -30,7 +29,7 @@ public class SettingsTest {
     @Test
     public void settingsShowTheirPreferencesAndDarkThemeModeSwitchesNightMode() {
         TestApp.startMain();
-        ActivityController<SettingsActivity> controller = Robolectric.buildActivity(SettingsActivity.class).setup();
+        ActivityController<SettingsActivity> controller = TestApp.setup(SettingsActivity.class, new Intent());
         SettingsActivity settings = controller.get();
         assertEquals(settings.getString(com.melteno.gamelib.R.string.settings), settings.getSupportActionBar().getTitle().toString());
         PreferenceFragmentCompat fragment = fragment(settings);
@@ -44,6 +43,9 @@ public class SettingsTest {
         TestApp.idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(controller.get() != settings);
+        // the mode is static: the other tests start in the light one
+        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        TestApp.idle();
     }
 
     @Test

@@ -11,6 +11,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
@@ -19,6 +20,8 @@ import java.net.URL;
 import java.net.URLConnection;
 import java.net.URLStreamHandler;
 import java.net.UnknownHostException;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import dalvik.system.CloseGuard;
@@ -28,11 +31,25 @@ import server.StandInServer;
  * Starts screens as the app does, for the tests and the start command.
  */
 public final class TestApp {
+    private static final List<ActivityController<?>> started = new ArrayList<>();
+
     private TestApp() {
     }
 
-    /** The launcher start: the main screen, which copies the language's dictionary on its first start. */
+    /**
+     * The launcher start: the main screen, which copies the language's dictionary on its first
+     * start. Every test begins here, so the screens an earlier test left open end first: AppCompat
+     * would otherwise recreate them in this test, on a night mode change.
+     */
     public static MainActivity startMain() {
+        for (ActivityController<?> controller : started) {
+            try {
+                controller.pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // it was ended already
+            }
+        }
+        started.clear();
         CloseGuard.setEnabled(false); // the app leaves databases to the collector: no warnings for them
         MainActivity main = start(MainActivity.class, new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER));
         waitFor(() -> !dialogShown());
@@ -62,9 +79,16 @@ public final class TestApp {
 
     public static <T extends Activity> T start(Class<T> type, Intent intent) {
         intent.setClassName("com.melteno.crosspuzzles", type.getName());
-        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        T activity = setup(type, intent).get();
         idle();
         return activity;
+    }
+
+    /** Creates, starts and resumes the activity, as Robolectric.buildActivity(...).setup() does. */
+    public static <T extends Activity> ActivityController<T> setup(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller;
     }
 
     /** Starts the activity that the given one asked to start last, as Android would. */

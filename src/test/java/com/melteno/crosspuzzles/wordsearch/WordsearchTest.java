@@ -21,7 +21,6 @@ import com.melteno.gamelib.R;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
@@ -59,7 +58,7 @@ public class WordsearchTest {
     public void tracedWordsAreFoundAndTheLastOneEndsTheGame() throws Exception {
         TestApp.startMain();
         Intent intent = new Intent().setClassName("com.melteno.crosspuzzles", Mode_Wordsearch_s10X10_Activity.class.getName());
-        ActivityController<Mode_Wordsearch_s10X10_Activity> first = Robolectric.buildActivity(Mode_Wordsearch_s10X10_Activity.class, intent).setup();
+        ActivityController<Mode_Wordsearch_s10X10_Activity> first = TestApp.setup(Mode_Wordsearch_s10X10_Activity.class, intent);
         TestApp.idle();
         ShadowDialog.getLatestDialog().cancel(); // the help shown on the first game
         WordsearchActivity game = first.get();
