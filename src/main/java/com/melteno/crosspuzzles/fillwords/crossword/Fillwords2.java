@@ -238,9 +238,7 @@ public class Fillwords2 {
 		Vector<Integer> v = new Vector<Integer>();
 		v.add(_c);
 		for (int i = 1; i < length; i++) {
-			Mylog.i(" c=" + _c);
 			int _c1 = getNextCell(_c, v);
-			Mylog.i(" c=" + _c1);
 			if (_c1 > -1) {
 				v.add(_c1);
 				_c = _c1;
