@@ -57,6 +57,8 @@ public class GameScreenTest {
         TestApp.tap(game, "Free coins for a video");
         assertEquals(11, Hints.getAmountCoins(game));
         assertEquals(View.VISIBLE, game.findViewById(R.id.llGame).getVisibility());
+        // the line menu takes the new amount from a worker thread
+        TestApp.waitFor(() -> TestApp.find(game.findViewById(R.id.line_menu), "%hint% (11%coins%)") != null);
         assertNotNull(TestApp.find(game.findViewById(R.id.line_menu), "%hint% (11%coins%)"));
 
         tapLineMenu(game, true);
