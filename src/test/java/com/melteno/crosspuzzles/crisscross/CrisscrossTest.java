@@ -148,7 +148,8 @@ public class CrisscrossTest {
 
     /**
      * With a word placed, a listed word of a crossing slot's length whose letter differs at the
-     * crossing is refused; the eraser takes the placed word back.
+     * crossing is refused; the eraser takes the placed word back. The placed word itself is not
+     * tried: the list takes no taps on a placed word.
      */
     private static void refusesAndErases(CrisscrossActivity game, List<Vector<Integer>> words, String solution) {
         for (Vector<Integer> first : words)
@@ -157,7 +158,7 @@ public class CrisscrossTest {
                     if (other == first || !other.contains(cell)) continue;
                     for (Vector<Integer> candidate : words) {
                         String wrong = letters(candidate, solution);
-                        if (candidate.size() != other.size() || candidate == other
+                        if (candidate.size() != other.size() || wrong.equals(letters(first, solution))
                                 || wrong.charAt(other.indexOf(cell)) == solution.charAt(cell)) continue;
                         place(game, first, letters(first, solution));
                         String before = letters(other, game.grid.getCurrentCrossword());
