@@ -1,3 +1,4 @@
+// Stand-in for the app's web servers (policy pages, word definitions, feedback), written for this project.
 package server;
 
 import com.sun.net.httpserver.HttpExchange;

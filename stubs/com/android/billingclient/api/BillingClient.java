@@ -1,3 +1,4 @@
+// Stand-in for Google Play Billing, written for this project: no store here, nothing is ever paid.
 package com.android.billingclient.api;
 
 import android.app.Activity;

@@ -1,6 +1,7 @@
+// Stand-in for Google Play Billing, written for this project: no store here, nothing is ever paid.
 package com.android.billingclient.api;
 
-/** Stand-in for Google Play Billing (see BillingClient): the flow names the product by its id. */
+/** The flow names the product by its id. */
 public class BillingFlowParams {
     final String productId;
 

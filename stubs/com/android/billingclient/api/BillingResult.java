@@ -1,6 +1,6 @@
+// Stand-in for Google Play Billing, written for this project: no store here, nothing is ever paid.
 package com.android.billingclient.api;
 
-/** Stand-in for Google Play Billing (see BillingClient). */
 public class BillingResult {
     private final int responseCode;
 

@@ -1,9 +1,9 @@
+// Stand-in for Google Play Billing, written for this project: no store here, nothing is ever paid.
 package com.android.billingclient.api;
 
 import java.util.Collections;
 import java.util.List;
 
-/** Stand-in for Google Play Billing (see BillingClient). */
 public class Purchase {
     public static final class PurchaseState {
         public static final int UNSPECIFIED_STATE = 0;

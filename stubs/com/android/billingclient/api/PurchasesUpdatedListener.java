@@ -1,8 +1,8 @@
+// Stand-in for Google Play Billing, written for this project: no store here, nothing is ever paid.
 package com.android.billingclient.api;
 
 import java.util.List;
 
-/** Stand-in for Google Play Billing (see BillingClient). */
 public interface PurchasesUpdatedListener {
     void onPurchasesUpdated(BillingResult billingResult, List<Purchase> purchases);
 }
