@@ -36,24 +36,18 @@ import java.util.Arrays;
 @RunWith(RobolectricTestRunner.class)
 public class GameScreenTest {
 
-    private static void tapLineMenu(Activity game, boolean hints) {
-        ViewGroup lineMenu = game.findViewById(R.id.line_menu);
-        lineMenu.getChildAt(hints ? lineMenu.getChildCount() - 1 : 0).performClick();
-        TestApp.idle();
-    }
-
     @Test
     public void hintsSpendCoinsAndAreRefusedWithoutThem() {
         TestApp.startMain();
         WordsearchActivity game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
-        tapLineMenu(game, true);
+        GridTaps.lineMenu(game, 2);
         TestApp.tap(game, "Reveal a word");
         assertNotNull(TestApp.find(TestApp.screen(game), "Not enough coins for a hint. Watch a video to get free coins or buy some."));
         TestApp.tap(game, "Buy");
         assertNotNull(TestApp.find(TestApp.screen(game), "Purchases are not available."));
         TestApp.tap(game, "Close");
 
-        tapLineMenu(game, true);
+        GridTaps.lineMenu(game, 2);
         TestApp.tap(game, "Free coins for a video");
         assertEquals(11, Hints.getAmountCoins(game));
         assertEquals(View.VISIBLE, game.findViewById(R.id.llGame).getVisibility());
@@ -61,14 +55,14 @@ public class GameScreenTest {
         TestApp.waitFor(() -> TestApp.find(game.findViewById(R.id.line_menu), "%hint% (11%coins%)") != null);
         assertNotNull(TestApp.find(game.findViewById(R.id.line_menu), "%hint% (11%coins%)"));
 
-        tapLineMenu(game, true);
+        GridTaps.lineMenu(game, 2);
         TestApp.tap(game, "Reveal a word");
         String word = words(game)[0];
         TestApp.tap(game, word);
         assertEquals(Arrays.asList(word), found(game));
         assertEquals(1, Hints.getAmountCoins(game));
 
-        tapLineMenu(game, true);
+        GridTaps.lineMenu(game, 2);
         TestApp.tap(game, "Reveal a word");
         assertNotNull(TestApp.find(TestApp.screen(game), "Not enough coins for a hint. Watch a video to get free coins or buy some."));
         assertEquals(1, Hints.getAmountCoins(game));
@@ -105,13 +99,13 @@ public class GameScreenTest {
         game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_UP, y, x - 40));
         TestApp.idle();
         assertEquals(width * 2, grid.getWidth(), 1);
-        tapLineMenu(game, false);
+        GridTaps.lineMenu(game, 0);
         TestApp.tap(game, "Fit to screen");
         assertEquals(width, grid.getWidth());
 
         WordsearchPlay.traceWord(game, 0);
         String[] words = words(game);
-        tapLineMenu(game, false);
+        GridTaps.lineMenu(game, 0);
         TestApp.tap(game, "Save and start a new game");
         assertNotEquals(Arrays.asList(words), Arrays.asList(words(game)));
         assertTrue(found(game).isEmpty());
@@ -121,16 +115,16 @@ public class GameScreenTest {
         TestApp.tap(saved, "10x10\nMoments ago");
         WordsearchActivity resumed = (WordsearchActivity) TestApp.startNext(saved);
         assertEquals(Arrays.asList(words[0]), found(resumed));
-        tapLineMenu(resumed, false);
+        GridTaps.lineMenu(resumed, 0);
         assertNull(TestApp.find(TestApp.screen(resumed), "Save and start a new game"));
         TestApp.tap(resumed, "Settings");
         assertEquals(SettingsActivity.class.getName(), shadowOf(resumed).getNextStartedActivity().getComponent().getClassName());
-        tapLineMenu(resumed, false);
+        GridTaps.lineMenu(resumed, 0);
         TestApp.tap(resumed, "Report a problem with this puzzle");
         Intent feedback = shadowOf(resumed).getNextStartedActivity();
         assertEquals(FeedbackActivity.class.getName(), feedback.getComponent().getClassName());
         assertEquals(1, feedback.getIntExtra("type", -1));
-        tapLineMenu(resumed, false);
+        GridTaps.lineMenu(resumed, 0);
         TestApp.tap(resumed, "Exit");
         assertTrue(resumed.isFinishing());
     }
