@@ -39,8 +39,8 @@ LANGS = {  # lang: (raw-resource suffix, letters)
 # and listed in dictionary_deleted_words_<l3>.
 DELETED = {
     'ru': ['блядь', 'гнида', 'говно', 'дерьмо', 'дрочить', 'жид', 'жидовка', 'жопа', 'кацап',
-           'лох', 'москаль', 'мразь', 'падло', 'педераст', 'стерва', 'сука', 'сучка', 'трахать',
-           'ублюдок', 'чурка', 'шалава', 'шлюха'],
+           'лох', 'москаль', 'мразь', 'негр', 'падло', 'педераст', 'стерва', 'сука', 'сучка', 'трахать',
+           'ублюдок', 'хер', 'чурка', 'шалава', 'шлюха'],
     'en': ['asshole', 'bastard', 'bitch', 'bitched', 'bitching', 'bitchy', 'boob', 'boobed',
            'boobies', 'bullshitting', 'chink', 'cock', 'cocksucker', 'coon', 'crap', 'crapped',
            'crappier', 'crappy', 'cum', 'cunt', 'dick', 'dyke', 'fag', 'fagged', 'fagging',

@@ -42,9 +42,11 @@ public class SettingsTest {
         TestApp.idle();
         assertEquals(AppCompatDelegate.MODE_NIGHT_YES, AppCompatDelegate.getDefaultNightMode());
         assertTrue(controller.get() != settings);
-        // the mode is static: the other tests start in the light one
-        AppCompatDelegate.setDefaultNightMode(AppCompatDelegate.MODE_NIGHT_NO);
+        // System default, after Dark, follows the system's light configuration back to day.
+        themeMode = fragment(controller.get()).findPreference(settings.getString(R.string.pref_key_theme_mode));
+        if (themeMode.callChangeListener("2")) themeMode.setValue("2");
         TestApp.idle();
+        assertEquals(AppCompatDelegate.MODE_NIGHT_NO, AppCompatDelegate.getDefaultNightMode());
     }
 
     @Test

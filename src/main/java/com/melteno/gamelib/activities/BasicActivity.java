@@ -30,7 +30,8 @@ public abstract class BasicActivity extends AppCompatActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        GameSettingsT.initThemeMode(this);
+        // The application context keeps the system's configuration, which the automatic mode follows.
+        GameSettingsT.initThemeMode(getApplicationContext());
         super.onCreate(savedInstanceState);
         GameStatisticsT.sendGlobalValues(this);
     }

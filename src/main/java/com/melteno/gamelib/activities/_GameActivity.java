@@ -313,8 +313,9 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
                     completeGame();
                     hideLoadingScreen(); //hide loading
                     onPause();
-                    // The word list is refreshed after completeGame, so it reflects the newly
-                    // generated game.
+                    // The word list is cleared and refilled after completeGame, so it holds just
+                    // the newly generated game's words.
+                    wordsView.clear();
                     wordsView.setListMessage(Arrays.asList(dbManager.readAllWordsArray(savedGame, savedGameId)));
                 });
             }

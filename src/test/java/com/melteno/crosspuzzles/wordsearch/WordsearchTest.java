@@ -6,11 +6,13 @@ import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.traceWord;
 import static com.melteno.crosspuzzles.wordsearch.WordsearchPlay.words;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.View;
 
+import com.melteno.crosspuzzles.GridTaps;
 import com.melteno.crosspuzzles.TestApp;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s12X12_Activity;
@@ -18,6 +20,7 @@ import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s15X15_Activity
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s18x18_Activity;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.R;
+import com.melteno.gamelib.elements.WordsListView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,6 +71,13 @@ public class WordsearchTest {
         assertTrue(found(game).isEmpty());
         traceWord(game, 0);
         assertEquals(Arrays.asList(words[0]), found(game));
+        // Show words on this first, newly made game lists just its words.
+        game.findViewById(R.id.gbShowWords).performClick(); // what the ending bar's Show words does
+        TestApp.idle();
+        View list = GridTaps.find(TestApp.screen(game), WordsListView.class);
+        for (String word : words) assertNotNull(word, TestApp.find(list, word));
+        assertNull(TestApp.find(list, ""));
+        ShadowDialog.getLatestDialog().cancel();
 
         // Meanwhile the game has filled the ready slots in the background; the next game is taken
         // from them.
