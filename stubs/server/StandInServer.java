@@ -6,24 +6,29 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.RandomAccessFile;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
 import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.stream.Stream;
 
 /**
  * Stand-in for the app's web servers, written for this project: games.example (privacy policy
  * pages, feedback) and dictionary.example (word definitions) are not reachable here. It speaks
  * plain HTTP on the loopback address; the tests and the start command send the app's https
  * requests for those hosts to it (TestApp.startServer). The policy pages are placeholders, the
- * definitions come from definitions.txt beside this file, and feedback posts are kept in memory.
+ * English definitions come from WordNet 3.0 (Debian's wordnet-base, in /usr/share/wordnet), read
+ * at each request; other languages get none. Feedback posts are kept in memory.
  * Alone, from the project's folder: java stubs/server/StandInServer.java [port]
  */
 public final class StandInServer {
@@ -35,18 +40,15 @@ public final class StandInServer {
             "/mobile_games/crosspuzzles/rus/crosspuzzles_privacy_policy.html", page("Политика конфиденциальности",
                     "Страница-заглушка тестового сервера: настоящая политика здесь недоступна."));
 
+    private static final Path WORDNET = Paths.get("/usr/share/wordnet");
+    // WordNet's file suffix -> the part of speech shown
+    private static final String[][] PARTS = {{"noun", "noun"}, {"verb", "verb"}, {"adj", "adjective"}, {"adv", "adverb"}};
+
     private final HttpServer server;
-    // "language:word" -> its <word .../> elements
-    private final Map<String, String> definitions = new HashMap<>();
     private final List<String> feedback = new CopyOnWriteArrayList<>();
 
     private StandInServer(int port) throws IOException {
-        for (String line : Files.readAllLines(Paths.get("stubs", "server", "definitions.txt"))) {
-            if (line.isEmpty() || line.startsWith("#")) continue;
-            String[] f = line.split("\\|", -1); // language|word|part of speech|definition|see also
-            definitions.merge(f[0] + ":" + f[1], "<word name=\"" + xml(f[1]) + "\" pos=\"" + xml(f[2])
-                    + "\" definition=\"" + xml(f[3]) + "\" see_also=\"" + xml(f[4]) + "\"/>", String::concat);
-        }
+        if (!Files.isDirectory(WORDNET)) System.out.println("stand-in server: no " + WORDNET + ": apt-get install wordnet-base");
         server = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
         server.createContext("/", this::handle);
         server.start();
@@ -80,11 +82,11 @@ public final class StandInServer {
                 String[] kv = pair.split("=", 2);
                 query.put(kv[0], URLDecoder.decode(kv.length > 1 ? kv[1] : "", StandardCharsets.UTF_8));
             }
-            // An unknown word: not found, with a list of no definitions.
-            String words = definitions.get(query.get("lang") + ":" + query.get("word").toLowerCase(Locale.ROOT));
-            if (words == null) status = 404;
+            // An unknown word, or one in another language: not found, with a list of no definitions.
+            String words = "en".equals(query.get("lang")) ? wordNet(query.getOrDefault("word", "")) : "";
+            if (words.isEmpty()) status = 404;
             type = "text/xml; charset=utf-8";
-            body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions>" + (words == null ? "" : words) + "</definitions>";
+            body = "<?xml version=\"1.0\" encoding=\"UTF-8\"?><definitions>" + words + "</definitions>";
         } else if (path.equals("/mobile_games/feedback.php") && exchange.getRequestMethod().equals("POST")) {
             String post = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             feedback.add(post);
@@ -103,6 +105,39 @@ public final class StandInServer {
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
         }
+    }
+
+    /**
+     * A <word .../> element for each WordNet synset of the word: its gloss, and its other words as
+     * see-also. An index line ends with the synset offsets in the data file; a data line is
+     * "offset lex_filenum ss_type w_cnt word lex_id [word lex_id...] ... | gloss".
+     */
+    private static String wordNet(String word) throws IOException {
+        String lemma = word.toLowerCase(Locale.ROOT).replace(' ', '_'), words = "";
+        for (String[] part : PARTS) {
+            String entry;
+            try (Stream<String> index = Files.lines(WORDNET.resolve("index." + part[0]), StandardCharsets.ISO_8859_1)) {
+                entry = index.filter(line -> !lemma.isEmpty() && line.startsWith(lemma + " ")).findFirst().orElse(null);
+            }
+            if (entry == null) continue;
+            String[] f = entry.trim().split(" ");
+            try (RandomAccessFile data = new RandomAccessFile(WORDNET.resolve("data." + part[0]).toFile(), "r")) {
+                for (int i = f.length - Integer.parseInt(f[2]); i < f.length; i++) {
+                    data.seek(Long.parseLong(f[i]));
+                    String line = data.readLine(); // bytes as ISO-8859-1 chars
+                    String[] s = line.split(" ");
+                    List<String> seeAlso = new ArrayList<>();
+                    for (int w = 0; w < Integer.parseInt(s[3], 16); w++) {
+                        String other = s[4 + 2 * w].replaceAll("\\(\\w+\\)$", ""); // adjectives' (a), (p), (ip)
+                        if (!other.equalsIgnoreCase(lemma)) seeAlso.add(other.replace('_', ' '));
+                    }
+                    String gloss = line.substring(line.indexOf(" | ") + 3).trim();
+                    words += "<word name=\"" + xml(word) + "\" pos=\"" + part[1] + "\" definition=\"" + xml(gloss)
+                            + "\" see_also=\"" + xml(String.join(", ", seeAlso)) + "\"/>";
+                }
+            }
+        }
+        return words;
     }
 
     private static String page(String title, String text) {

@@ -79,19 +79,21 @@ public class ServerJobsTest {
         GameButton back = views(dialog, GameButton.class).get(2);
         back.performClick();
 
+        // WordNet's (wordnet-base) synsets of the word: a gloss each, the synset's other words as see-also.
         TestApp.tap(game, "frame");
-        TestApp.waitFor(() -> texts(dialog).contains("A rigid structure"));
-        assertTrue(texts(dialog).contains("A rigid structure that surrounds something, such as a picture or a window."));
-        assertTrue(texts(dialog).contains("To put a picture in a frame."));
-        assertTrue(texts(dialog).contains(game.getString(R.string.see_also_c) + "\nborder, picture"));
+        TestApp.waitFor(() -> texts(dialog).contains("a framework that supports"));
+        String shown = texts(dialog), also = game.getString(R.string.see_also_c);
+        assertTrue(shown.contains("frame\nnoun\na framework that supports and protects a picture or a mirror; \"the frame enhances"));
+        assertTrue(shown.contains("than the miror it held\"\n" + also + "\nframing\n"));
+        assertTrue(shown.contains("frame\nverb\nenclose in or as if in a frame; \"frame a picture\"\n" + also + "\nframe in, border\n"));
 
         seeAlso(dialog, "border");
-        TestApp.waitFor(() -> texts(dialog).contains("The edge or boundary of something."));
-        assertFalse(texts(dialog).contains("A rigid structure"));
+        TestApp.waitFor(() -> texts(dialog).contains("a line that indicates a boundary"));
+        assertFalse(texts(dialog).contains("a framework that supports"));
 
         server.stop();
         back.performClick();
-        seeAlso(dialog, "picture");
+        seeAlso(dialog, "framing");
         String notLoaded = game.getString(R.string.err_not_loaded_no_internet);
         TestApp.waitFor(() -> texts(dialog).contains(notLoaded));
         assertTrue(texts(dialog).contains(notLoaded));
