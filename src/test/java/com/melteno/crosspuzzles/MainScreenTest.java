@@ -26,6 +26,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
 @RunWith(RobolectricTestRunner.class)
 public class MainScreenTest {
     @Test
@@ -51,25 +55,52 @@ public class MainScreenTest {
     }
 
     @Test
-    public void choosingAnotherLanguageStoresItAndRebuildsTheMainScreen() throws Exception {
+    public void choosingAnotherLanguageStoresItAndRebuildsTheScreensInIt() throws Exception {
         TestApp.startMain();
         ActivityController<MainActivity> controller = TestApp.setup(MainActivity.class, new Intent());
+        MainActivity main = choose(controller, "es");
+        assertEquals("es", main.getResources().getConfiguration().getLocales().get(0).getLanguage());
+        assertTrue(main.getDatabasePath("dictionary_es").exists());
+
+        assertEquals(Arrays.asList("Поиск слов", "Филворды", "Кроссворд-путаница", "Крисс-кросс", "Настройки"), buttons(choose(controller, "ru")));
+        assertEquals(Arrays.asList("Настройки", "Тема"), settingsTitles());
+        assertEquals(Arrays.asList("Word Search", "Fill Words", "Cross Jumble", "Criss Cross", "Settings"), buttons(choose(controller, "en")));
+        assertEquals(Arrays.asList("Settings", "Theme"), settingsTitles());
+    }
+
+    /** Chooses lang on the screen the main screen's language link opens; returns the main screen rebuilt on its return. */
+    private static MainActivity choose(ActivityController<MainActivity> controller, String lang) throws Exception {
         MainActivity main = controller.get();
         ((LinearLayout) main.findViewById(R.id.llMain)).getChildAt(7).performClick();
         controller.pause();
         LanguageActivity language = (LanguageActivity) TestApp.startNext(main);
         PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) language.getSupportFragmentManager()
                 .findFragmentById(com.melteno.gamelib.R.id.settings);
-        ((ListPreference) fragment.findPreference(language.getString(com.melteno.gamelib.R.string.pref_key_language))).setValue("es");
+        ((ListPreference) fragment.findPreference(language.getString(com.melteno.gamelib.R.string.pref_key_language))).setValue(lang);
         TestApp.idle();
         assertTrue(language.isFinishing());
-        assertEquals("es", GameSettingsT.getLanguage(main));
+        assertEquals(lang, GameSettingsT.getLanguage(main));
 
         controller.resume();
         TestApp.idle();
         TestApp.waitFor(() -> !TestApp.dialogShown());
         assertNotSame(main, controller.get());
-        assertEquals("es", controller.get().getResources().getConfiguration().getLocales().get(0).getLanguage());
-        assertTrue(controller.get().getDatabasePath("dictionary_es").exists());
+        return controller.get();
+    }
+
+    /** The main screen's game buttons and Settings. */
+    private static List<String> buttons(MainActivity main) {
+        List<String> texts = new ArrayList<>();
+        for (int i = 1; i <= 5; i++) texts.add(((TextView) ((LinearLayout) main.findViewById(R.id.llMain)).getChildAt(i)).getText().toString());
+        return texts;
+    }
+
+    /** The settings screen's title and its first preference's. */
+    private static List<String> settingsTitles() {
+        SettingsActivity settings = TestApp.start(SettingsActivity.class, new Intent());
+        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
+                .findFragmentById(com.melteno.gamelib.R.id.settings);
+        return Arrays.asList(settings.getSupportActionBar().getTitle().toString(),
+                fragment.findPreference(settings.getString(R.string.pref_key_theme_mode)).getTitle().toString());
     }
 }

@@ -1,28 +1,35 @@
 package com.melteno.crosspuzzles;
 
+import static org.robolectric.Shadows.shadowOf;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
+import java.util.ArrayDeque;
+import java.util.Deque;
 
 /**
  * The start command (see README): starts the app at its main screen as Android does, then the
  * activity named by the system property "activity" (with "extras": "key=value,..."; true/false and
  * whole numbers are typed), taps the views named by "taps" ("idOrText,..."; "back" closes the open
  * dialog or goes back; "idOrText=text" types the text into that field), follows the screens they
- * open, prints each visible screen and writes target/screen.png. The stand-in server
- * (stubs/server) answers the app's policy, definition and feedback requests.
+ * open and, when one closes, the screen under it, prints each visible screen and writes
+ * target/screen.png. The stand-in server (stubs/server) answers the app's policy, definition and
+ * feedback requests.
  */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -44,18 +51,30 @@ public class Start {
             activity = TestApp.start(Class.forName(System.getProperty("activity")).asSubclass(Activity.class), intent);
             print(activity);
         }
+        Deque<Activity> under = new ArrayDeque<>();
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
             System.out.println("\n>>> tap " + tap);
             if (tap.contains("=")) {
                 View field = TestApp.find(TestApp.screen(activity), tap.substring(0, tap.indexOf('=')).trim());
                 ((TextView) field).setText(tap.substring(tap.indexOf('=') + 1));
-            } else if (!tap.equals("back")) TestApp.tap(activity, tap.trim());
+            } else if (!tap.equals("back")) tap(activity, tap.trim());
             else if (TestApp.dialogShown()) ShadowDialog.getLatestDialog().cancel();
             else activity.onBackPressed();
             TestApp.idle();
-            Activity next = TestApp.startNext(activity);
-            if (next != null) activity = next;
+            if (shadowOf(activity).peekNextStartedActivity() != null) {
+                TestApp.controller(activity).pause();
+                under.push(activity);
+                activity = TestApp.startNext(activity);
+            } else if (activity.isFinishing() && !under.isEmpty()) {
+                // back to the screen under it, resumed as Android does; one that rebuilds itself then is followed
+                TestApp.controller(activity).pause().stop().destroy();
+                ActivityController<?> previous = TestApp.controller(under.pop());
+                previous.resume();
+                TestApp.idle();
+                TestApp.waitFor(() -> !TestApp.dialogShown());
+                activity = previous.get();
+            }
             settle();
             print(activity);
         }
@@ -69,6 +88,21 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("\nscreenshot: target/screen.png");
+    }
+
+    /** Taps as a finger would: the view, else the list item or the clickable view that holds it. */
+    private static void tap(Activity activity, String idOrText) {
+        View view = TestApp.find(TestApp.screen(activity), idOrText);
+        if (view == null) throw new AssertionError("No visible view with id or text \"" + idOrText + "\"");
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else view.performClick();
+        TestApp.idle();
     }
 
     /** Lets work on other threads (a page loading, a post) reach the screen: a second. */

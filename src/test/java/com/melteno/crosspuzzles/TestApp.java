@@ -91,6 +91,12 @@ public final class TestApp {
         return controller;
     }
 
+    /** The controller that started the activity (or the one it was recreated from). */
+    public static ActivityController<?> controller(Activity activity) {
+        for (ActivityController<?> controller : started) if (controller.get() == activity) return controller;
+        throw new IllegalStateException(activity + " was not started here");
+    }
+
     /** Starts the activity that the given one asked to start last, as Android would. */
     public static Activity startNext(Activity from) throws ClassNotFoundException {
         Intent next = shadowOf(from).getNextStartedActivity();
