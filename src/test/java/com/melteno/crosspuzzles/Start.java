@@ -51,7 +51,8 @@ public class Start {
             activity = TestApp.start(Class.forName(System.getProperty("activity")).asSubclass(Activity.class), intent);
             print(activity);
         }
-        Deque<Activity> under = new ArrayDeque<>();
+        ActivityController<?> current = TestApp.controller(activity);
+        Deque<ActivityController<?>> under = new ArrayDeque<>();
         for (String tap : System.getProperty("taps", "").split(",")) {
             if (tap.isEmpty()) continue;
             System.out.println("\n>>> tap " + tap);
@@ -62,18 +63,20 @@ public class Start {
             else if (TestApp.dialogShown()) ShadowDialog.getLatestDialog().cancel();
             else activity.onBackPressed();
             TestApp.idle();
+            activity = current.get(); // a screen that rebuilt itself (a theme or language change) is followed
             if (shadowOf(activity).peekNextStartedActivity() != null) {
-                TestApp.controller(activity).pause();
-                under.push(activity);
+                current.pause();
+                under.push(current);
                 activity = TestApp.startNext(activity);
+                current = TestApp.controller(activity);
             } else if (activity.isFinishing() && !under.isEmpty()) {
                 // back to the screen under it, resumed as Android does; one that rebuilds itself then is followed
-                TestApp.controller(activity).pause().stop().destroy();
-                ActivityController<?> previous = TestApp.controller(under.pop());
-                previous.resume();
+                current.pause().stop().destroy();
+                current = under.pop();
+                current.resume();
                 TestApp.idle();
                 TestApp.waitFor(() -> !TestApp.dialogShown());
-                activity = previous.get();
+                activity = current.get();
             }
             settle();
             print(activity);
