@@ -98,9 +98,7 @@ public class MainScreenTest {
     /** The settings screen's title and its first preference's. */
     private static List<String> settingsTitles() {
         SettingsActivity settings = TestApp.start(SettingsActivity.class, new Intent());
-        PreferenceFragmentCompat fragment = (PreferenceFragmentCompat) settings.getSupportFragmentManager()
-                .findFragmentById(com.melteno.gamelib.R.id.settings);
         return Arrays.asList(settings.getSupportActionBar().getTitle().toString(),
-                fragment.findPreference(settings.getString(R.string.pref_key_theme_mode)).getTitle().toString());
+                SettingsTest.fragment(settings).findPreference(settings.getString(R.string.pref_key_theme_mode)).getTitle().toString());
     }
 }

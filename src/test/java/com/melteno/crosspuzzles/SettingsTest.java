@@ -21,7 +21,7 @@ import org.robolectric.android.controller.ActivityController;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
-    private static PreferenceFragmentCompat fragment(SettingsActivity settings) {
+    static PreferenceFragmentCompat fragment(SettingsActivity settings) {
         return (PreferenceFragmentCompat) settings.getSupportFragmentManager().findFragmentById(com.melteno.gamelib.R.id.settings);
     }
 
