@@ -25,6 +25,10 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
+import com.sun.net.httpserver.HttpServer;
+
+import java.net.InetAddress;
+import java.net.InetSocketAddress;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -59,6 +63,20 @@ public class ServerJobsTest {
         String notLoaded = again.getString(R.string.err_not_loaded_no_internet);
         TestApp.waitFor(() -> texts(again.getWindow().getDecorView()).contains(notLoaded));
         assertTrue(texts(again.getWindow().getDecorView()).contains(notLoaded));
+
+        // a server that moved the page elsewhere answers a redirect with no body
+        HttpServer moved = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
+        moved.createContext("/", exchange -> {
+            exchange.getResponseHeaders().set("Location", "https://games.example/policy.html");
+            exchange.sendResponseHeaders(301, -1);
+            exchange.close();
+        });
+        moved.start();
+        System.setProperty("standin.port", String.valueOf(moved.getAddress().getPort()));
+        Activity redirected = TestApp.start(PolicyActivity.class, new Intent());
+        TestApp.waitFor(() -> texts(redirected.getWindow().getDecorView()).contains(notLoaded));
+        moved.stop(0);
+        assertTrue(texts(redirected.getWindow().getDecorView()).contains(notLoaded));
     }
 
     @Test

@@ -81,21 +81,24 @@ public abstract class PolicyActivityT extends BasicActivity
             public void run()
             {
                 String strBuffer;
+                HttpURLConnection conn = null;
                 try
                 {
                     URL url = new URL(urlString);
-                    HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+                    conn = (HttpURLConnection) url.openConnection();
                     conn.setRequestMethod("GET");
                     conn.setDoOutput(false);
                     conn.setRequestProperty("User-Agent", "Mozilla/5.0 ( compatible ) ");
                     conn.setRequestProperty("Accept", "*/*");
                     conn.connect();
                     // Any status other than 200 reads the error body, so a server error page is
-                    // rendered like the policy.
+                    // rendered like the policy; a status with no body counts as not loaded.
                     if (conn.getResponseCode() == 200)
                         is = conn.getInputStream();
                     else
                         is = conn.getErrorStream();
+                    if (is == null)
+                        throw new IOException("No body, status " + conn.getResponseCode());
                     BufferedReader reader = new BufferedReader(new InputStreamReader(is, "UTF-8"), 8);
                     StringBuilder sb = new StringBuilder();
                     String line;
@@ -112,6 +115,10 @@ public abstract class PolicyActivityT extends BasicActivity
                     // This message normally lacks both head tags, so the check below also ends on
                     // it.
                     strBuffer = getResources().getString(R.string.err_not_loaded_no_internet);
+                } finally
+                {
+                    if (conn != null)
+                        conn.disconnect();
                 }
 
                 // Drop the <head> section before rendering the page as HTML
