@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 
@@ -47,5 +48,16 @@ public class DictionaryTest {
         }
         assertEquals(Dictionary.err, dictionary.getWord(deleted));
         assertFalse(Dictionary.err.equals(dictionary.getWord(deleted.replaceAll(".", "-"))));
+    }
+
+    @Test
+    public void aLanguageOpenedBeforeItsFirstStartIsCopiedThen() {
+        Context app = RuntimeEnvironment.getApplication();
+        for (String lang : new String[]{"ru", "en"}) {
+            SQLiteDatabase db = new DBHelper(app, lang).getReadableDatabase();
+            try (Cursor c = db.rawQuery("select count(*) from dictionary_" + lang + " where word_rareness = -1", null)) {
+                assertTrue(c.moveToFirst() && c.getInt(0) > 0);
+            }
+        }
     }
 }

@@ -47,6 +47,9 @@ public class DBHelper extends SQLiteOpenHelper{
 		super(context, "dictionary_" + lang, null, DATABASE_VERSION);
 		this.context = context;
 		letterIndex = new LetterIndex();
+		// The language's dictionary is copied before the first open, which would otherwise create
+		// an empty database in its place.
+		if (!checkDataBase(lang)) createDatabase(lang);
 
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The stored version starts at 0, so any language whose list version is above 0 gets its
@@ -94,6 +97,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				cv.put("word_rareness", -1);
 				db.update("dictionary_" + lang, cv, "word = ?", new String[] { word });
 			}
+			rdr.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -161,6 +165,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				}
 			} catch (IOException e) {
 				e.printStackTrace();
+				dbFile.delete();
 			}
 
 			myOutput.flush();
@@ -232,6 +237,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				cv.put("countdown", 0);
 				db.insert("dictionary_" + lang, null, cv);
 			}
+			rdr.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -251,6 +257,7 @@ public class DBHelper extends SQLiteOpenHelper{
 				cv.put("countdown", 0);
 				db.insert("dictionary_" + lang, null, cv);
 			}
+			rdr.close();
 		} catch (IOException ioe) {
 			ioe.printStackTrace();
 		}
@@ -293,6 +300,7 @@ public class DBHelper extends SQLiteOpenHelper{
 						letters.add(temp[0].charAt(0));
 						indexes.add(Integer.valueOf(temp[1]));
 					}
+					rdr.close();
 				} catch (IOException e) {
 					e.printStackTrace();
 				}
