@@ -26,9 +26,12 @@ import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s12X12_Activity
 import com.melteno.gamelib.CrosswordParamsT;
 import com.melteno.gamelib.R;
 
+import org.json.JSONObject;
+
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
 public class SizesAndSavedGamesTest {
@@ -68,5 +71,19 @@ public class SizesAndSavedGamesTest {
         assertEquals(Mode_Wordsearch_s12X12_Activity.class.getName(), resume.getComponent().getClassName());
         assertTrue(resume.getBooleanExtra("saved", false));
         assertEquals(id, resume.getIntExtra("game_id", -1));
+    }
+
+    @Test
+    public void theEmptyReadySlotAfterAFilledOneIsFoundAndABackupOfOneLanguageImports() throws Exception {
+        TestApp.startMain();
+        DBHelper helper = new DBHelper(RuntimeEnvironment.getApplication());
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.addLanguage(db, "en");
+        DBManager game = new DBManager(db, WordsearchParams.MODE_s10x10, "en");
+        game.writeCwReady(WordsearchParams.MODE_s10x10, 0, "abc", "abc", "0-1-2");
+        assertEquals(1, game.readGameReadyEmpty());
+
+        DBManager.writeAllDataFromJsonToDB(db, new JSONObject("{\"en\": {\"game_status\": {\"0\": {\"level\": \"7\"}}, \"game_ready_\": {\"0\": {}}}}"));
+        assertEquals(7, game.readGameStatusLevel());
     }
 }

@@ -234,7 +234,7 @@ public abstract class DBManagerT {
         c.moveToFirst();
         String completed = c.getString(1);
         while (true) {
-            if (!c.isAfterLast() || completed.equals("")) {
+            if (c.isLast() || completed.equals("")) {
                 break;
             }
             c.moveToNext();
@@ -478,7 +478,7 @@ public abstract class DBManagerT {
     public String readGameSavedTime(int id) {
         // The time column must hold epoch milliseconds as digits, or Long.valueOf throws
         // NumberFormatException. The output follows the device's default locale.
-        SimpleDateFormat sdfpervonach = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", Locale.getDefault());
+        SimpleDateFormat sdfpervonach = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
         return "" + sdfpervonach.format(Long.valueOf(readGameSavedValueFromColumn("time", id)));
     }
 
@@ -714,11 +714,11 @@ public abstract class DBManagerT {
                 Mylog.e(e.getMessage());
                 e.printStackTrace();
                 Mylog.i(e.toString());
+                // A language absent from the JSON is left as it is.
+                continue;
             }
             JSONObject gameStatus = null;
             try {
-                // If the language is absent from the JSON, langData is null and requireNonNull
-                // throws NullPointerException, which the JSONException catch does not handle.
                 gameStatus = Objects.requireNonNull(langData).getJSONObject("game_status");
                 // цикл по режимам
                 for (int i = 0; i < gameStatus.length(); i++) {
