@@ -59,6 +59,11 @@ public class RateStatisticsAndAdsTest {
     }
 
     @Test
+    public void aClassicLevelNeverStoredReadsAsZero() {
+        assertEquals(0, GameStatisticsT.getLevelClassic(TestApp.startMain(), "en"));
+    }
+
+    @Test
     public void gameScreenShowsTheBannerInItsPlaceAndAGameMessageHidesItUntilClosed() {
         TestApp.startMain();
         Mode_Wordsearch_s10X10_Activity game = TestApp.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());

@@ -158,7 +158,7 @@ public abstract class GameStatisticsT {
             newUser(context, id);
         }
         Date data = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", java.util.Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", java.util.Locale.getDefault());
         String time_install = sdf.format(pref_game.getLong(INSTALL_TIME, 0)),
                 time_update = sdf.format(pref_game.getLong(UPDATE_TIME, 0)),
                 time_last_entrance = sdf.format(pref_game.getLong(LAST_ENTRANCE_TIME, 0));
@@ -239,7 +239,7 @@ public abstract class GameStatisticsT {
         SharedPreferences pref_game = context.getSharedPreferences(GAME_STATE, 0);
         String key = "keywords_level_classic_" + lang;
         if (!pref_game.contains(key)){
-            pref_game.edit().putString(key, "").apply();
+            pref_game.edit().putInt(key, 0).apply();
         }
         int levelIntegerClassic = 1;
         // A value written with putLong makes getInt throw ClassCastException, so it is read again
@@ -270,20 +270,20 @@ public abstract class GameStatisticsT {
 
     public static String getTimeInstall(Context context){
         SharedPreferences pref_game = context.getSharedPreferences(GAME_STATE, 0);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
         // A missing time is formatted from 0, which is the epoch shown in the device time zone.
         return sdf.format(pref_game.getLong(INSTALL_TIME, 0));
     }
 
     public static String getTimeUpdate(Context context){
         SharedPreferences pref_game = context.getSharedPreferences(GAME_STATE, 0);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
         return sdf.format(pref_game.getLong(UPDATE_TIME, 0));
     }
 
     public static String getTimeLastEntrance(Context context){
         SharedPreferences pref_game = context.getSharedPreferences(GAME_STATE, 0);
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd hh:mm:ss z", Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
         return sdf.format(pref_game.getLong(LAST_ENTRANCE_TIME, 0));
     }
 
