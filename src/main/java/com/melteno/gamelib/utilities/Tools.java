@@ -346,7 +346,7 @@ public class Tools {
     public static BitmapDrawable getShotView(View view) {
         Bitmap returnedBitmap = Bitmap.createBitmap(view.getWidth(), view.getHeight(), Bitmap.Config.ARGB_8888);
         Canvas canvas = new Canvas(returnedBitmap);
-        view.layout(0, 0, view.getLayoutParams().width, view.getLayoutParams().height);
+        view.layout(0, 0, view.getWidth(), view.getHeight());
         view.draw(canvas);
         return new BitmapDrawable(view.getResources(), returnedBitmap);
     }
@@ -391,14 +391,11 @@ public class Tools {
         }
 
         /**
-         * Any error stops extraction and is only logged, so files written before it remain. A file
-         * entry needs its parent directory to exist already, which holds only when that
-         * directory's own entry came first.
+         * Any error stops extraction, is logged and makes it return false; files written before it
+         * remain.
          */
-        public void unzip() {
-            try {
-                FileInputStream fin = new FileInputStream(_zipFile);
-                ZipInputStream zin = new ZipInputStream(fin);
+        public boolean unzip() {
+            try (ZipInputStream zin = new ZipInputStream(new FileInputStream(_zipFile))) {
                 ZipEntry ze;
                 while ((ze = zin.getNextEntry()) != null) {
                     Log.v("Decompress", "Unzipping " + ze.getName());
@@ -406,19 +403,21 @@ public class Tools {
                     if (ze.isDirectory()) {
                         dirChecker(ze.getName());
                     } else {
-                        FileOutputStream fout = new FileOutputStream(_location + ze.getName());
-                        int c;
-                        while ((c = zin.read()) != -1) {
-                            fout.write(c);
+                        new File(_location + ze.getName()).getAbsoluteFile().getParentFile().mkdirs();
+                        try (FileOutputStream fout = new FileOutputStream(_location + ze.getName())) {
+                            int c;
+                            while ((c = zin.read()) != -1) {
+                                fout.write(c);
+                            }
                         }
                         zin.closeEntry();
-                        fout.close();
                     }
                 }
-                zin.close();
             } catch (Exception e) {
                 Log.e("Decompress", "unzip", e);
+                return false;
             }
+            return true;
         }
 
         /**
