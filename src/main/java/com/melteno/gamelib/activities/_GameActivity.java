@@ -48,6 +48,8 @@ import com.melteno.gamelib.utilities.Tools;
 import java.io.IOException;
 import java.util.Arrays;
 
+import org.json.JSONObject;
+
 /**
  * Класс заготовка для различных игровых активити.
  */
@@ -972,19 +974,19 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
                               String state,
                               String database, String crossword, String userSec){
 
-        // Values are inserted as they are, with no escaping. Callers must pass text that is
-        // already valid inside a JSON string. "version" and "deleted" are always "1".
+        // name, message, database and crossword are escaped here; the other values are inserted
+        // as they are, so state must come already escaped. "version" and "deleted" are always "1".
         return
                 "{"+
                         "\"version\":\""+"1"+"\","+
                         "\"game\":\""+getGameType()+"\","+
                         "\"userId\":\""+userId+"\","+
                         "\"userSec\":\""+userSec+"\","+
-                        "\"name\":\""+name+"\","+
-                        "\"message\":\""+message+"\","+
+                        "\"name\":"+JSONObject.quote(name)+","+
+                        "\"message\":"+JSONObject.quote(message)+","+
                         "\"state\":\""+state+"\","+
-                        "\"database\":\""+database+"\","+
-                        "\"crossword\":\""+crossword+"\","+
+                        "\"database\":"+JSONObject.quote(database)+","+
+                        "\"crossword\":"+JSONObject.quote(crossword)+","+
                         "\"deleted\":\""+1+"\""+
                         "}";
     }
@@ -996,10 +998,8 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
                 "!zd%ICo+RX?OY#FVyxeM{GmKW)L(&sqJZ8w5PD}01bp3]4BAuHt2na6r[vUhj=7cEiSQglNkT9f",
                 116901);
 
-        // "\\n" gives the two characters backslash and n. The JSON parser on the receiving side
-        // reads this as a newline, because bowlingJsonMessage adds no escaping of its own.
-        String sentMessage = "Automatically sent message:\\n\\n";
-        sentMessage+="user_id="+GameStatisticsT.getUserId(context)+"\\n\\n";
+        String sentMessage = "Automatically sent message:\n\n";
+        sentMessage+="user_id="+GameStatisticsT.getUserId(context)+"\n\n";
         sentMessage+=message;
 
         // Get all parameters and arrays from database
