@@ -14,13 +14,16 @@ import android.view.View;
 
 import com.melteno.crosspuzzles.GridTaps;
 import com.melteno.crosspuzzles.TestApp;
+import com.melteno.crosspuzzles.wordsearch.crossword.Wordsearch3;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s12X12_Activity;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s15X15_Activity;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s18x18_Activity;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.R;
+import com.melteno.gamelib.crossword.Dictionary;
 import com.melteno.gamelib.elements.WordsListView;
+import com.melteno.gamelib.settings.GameSettingsT;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -109,5 +112,32 @@ public class WordsearchTest {
         assertTrue(found(game).isEmpty());
         traceWord(game, 0);
         assertEquals(Arrays.asList(words(game)[0]), found(game));
+    }
+
+    @Test
+    public void wordsearch3LinesStayInTheGridAndSpellTheirWords() throws Exception {
+        TestApp.startMain();
+        WordsearchActivity game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
+        for (int[] size : new int[][]{{8, 10}, {18, 18}}) { // rows, columns
+            for (int n = 0; n < 30; n++) {
+                WordsearchParams params = new WordsearchParams(0);
+                params.setFieldNumOfRows(size[0]);
+                params.setFieldNumOfColumns(size[1]);
+                Wordsearch3 wordsearch = new Wordsearch3(game, new Dictionary(game, game.dbDictionary, GameSettingsT.getLanguage(game), false), params);
+                wordsearch.complete();
+                String[] parts = wordsearch.getCrossword().split(";");
+                String[] words = parts[1].split(","), lines = parts[2].split(",");
+                assertEquals(words.length, lines.length);
+                for (int k = 0; k < words.length; k++) {
+                    String[] cells = lines[k].split("-");
+                    StringBuilder word = new StringBuilder();
+                    for (String cell : cells) word.append(parts[0].charAt(Integer.parseInt(cell)));
+                    assertEquals(words[k], word.toString());
+                    int first = Integer.parseInt(cells[0]), last = Integer.parseInt(cells[cells.length - 1]);
+                    // a line across stays in its row
+                    assertTrue(lines[k], Integer.parseInt(cells[1]) - first != 1 || first / size[1] == last / size[1]);
+                }
+            }
+        }
     }
 }

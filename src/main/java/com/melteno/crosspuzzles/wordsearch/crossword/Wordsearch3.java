@@ -114,8 +114,8 @@ public class Wordsearch3 {
                             // vertical
                             int maxLength = Tools.between(r,MIN_LENGTH,maxLV);
                             if ((columns - j) < MIN_LENGTH)
-                                if (columns-maxLength-i < MIN_LENGTH)
-                                    maxLength+=(columns-maxLength-i);
+                                if (rows-maxLength-i < MIN_LENGTH)
+                                    maxLength+=(rows-maxLength-i);
                             line = createVertical(i, j, maxLength);
                         }
                         break;
@@ -229,9 +229,9 @@ public class Wordsearch3 {
         String word = Dictionary.err;
         String mask = "";
         if (wordLine.get(1)-wordLine.get(0)==1 && wordLine.get(1)%cwColumns!=0) {
-            // If the line ends on a placed letter, one more cell is added so that letter stays
-            // inside the word and the new cell becomes the stop.
-            if (wordLine.lastElement()+1 < cwRows*cwColumns
+            // If the line ends on a placed letter, one more cell of the same row is added so that
+            // letter stays inside the word and the new cell becomes the stop.
+            if ((wordLine.lastElement()+1)%cwColumns!=0
                     && !letters[wordLine.lastElement()].equals(empty)
                     && !letters[wordLine.lastElement()].equals(stop)
                     && !letters[wordLine.lastElement()].equals(space))
@@ -254,9 +254,10 @@ public class Wordsearch3 {
                     wordLine.remove(wordLine.size()-1);
                 continue;
             }
-            // The last character is dropped because that cell is reserved for the stop sign.
+            // The last character is dropped because that cell is reserved for the stop sign, so a
+            // line whose last cell holds another word's letter gets no word.
             mask = mask.substring(0, mask.length() - 1);
-            word = dict.getWord(mask);
+            word = letters[wordLine.lastElement()].equals(empty) || letters[wordLine.lastElement()].equals(stop) ? dict.getWord(mask) : Dictionary.err;
             Mylog.i("mask="+mask+" line="+wordLine) ;
             if (!word.equals(Dictionary.err)) {
                 // The word must match the mask length, so with the stop it covers exactly the
@@ -351,6 +352,7 @@ public class Wordsearch3 {
             sb.append(letter);
         }
         cwString = sb.toString();
+        wordLinesString = wordLinesVector.isEmpty() ? "" : wordLinesVectorToString(wordLinesVector);
     }
 
     /**
