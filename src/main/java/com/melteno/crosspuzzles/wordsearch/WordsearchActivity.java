@@ -659,7 +659,7 @@ public class WordsearchActivity extends GameActivityP {
                         completedWordsVector.add(wordGrid.toString());
                         // Adds the selected cells as the line for this word, after the word
                         // itself.
-                        wordLinesVector.add(highlightedCells);
+                        wordLinesVector.add(new Vector<>(highlightedCells));
 
                         gridWordsearchView.addCompletedWords(wordGrid.toString(), wordLinesVector, allWordsVector);
 
@@ -973,7 +973,7 @@ public class WordsearchActivity extends GameActivityP {
 
     /**
      * Opens its own helper and database, then reads the status row for the current game or the
-     * saved row for a saved game (id -1 is used when there is none).
+     * saved row for a saved game (id -1 is used when there is none), and closes them.
      */
     @Override
     protected StringBuilder getDataBaseString() {
@@ -995,6 +995,7 @@ public class WordsearchActivity extends GameActivityP {
 
             DBManager dbManager =  new DBManager(dbGame, mode, GameSettingsT.getLanguage(WordsearchActivity.this));
             result = dbManager.readGameStatusAllData();
+            dbHelper.close();
         }
         else {
             DBHelper dbHelper = new DBHelper(WordsearchActivity.this);
@@ -1002,6 +1003,7 @@ public class WordsearchActivity extends GameActivityP {
 
             DBManager dbManager =  new DBManager(dbGame, mode, GameSettingsT.getLanguage(WordsearchActivity.this));
             result = dbManager.readGameSavedAllData(savedGameId);
+            dbHelper.close();
         }
 
         return result;
