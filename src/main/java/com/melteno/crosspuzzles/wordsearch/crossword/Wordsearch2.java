@@ -68,7 +68,7 @@ public class Wordsearch2 {
 	        Mylog.i("ws2", "count="+Tools.countChars(letters, empty) + " diagonals="+diagonals+" allWordsVector="+allWordsVector);
 			// Every attempt starts over: counter, letters and word list are reset before lines are
 			// placed again.
-			diagonals = -1;
+			diagonals = 0;
 			Arrays.fill(letters, empty);
 			allWordsVector.clear();
 			wordLinesVector = createWordLines(cwRows, cwColumns);
