@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
 
@@ -136,6 +137,20 @@ public class CrisscrossTest {
         assertNull(TestApp.find(TestApp.screen(resumed), "gbPlayAgain"));
         TestApp.tap(modes, "Saved games");
         assertEquals(0, ((ViewGroup) TestApp.find(TestApp.screen(TestApp.startNext(modes)), "llSavedGames")).getChildCount());
+    }
+
+    /** A saved game whose word list is empty is listed among the saved games. */
+    @Test
+    public void savedGameWithoutWords() throws Exception {
+        Activity main = TestApp.startMain();
+        TestApp.tap(main, "Criss Cross");
+        Activity modes = TestApp.startNext(main);
+        DBHelper helper = new DBHelper(modes);
+        SQLiteDatabase db = helper.getWritableDatabase();
+        helper.addLanguage(db, GameSettingsT.getLanguage(modes));
+        new DBManager(db, 0, GameSettingsT.getLanguage(modes)).writeSaved(0, "", "", new Vector<>(), new Vector<>(), new String[0]);
+        TestApp.tap(modes, "Saved games");
+        assertEquals(1, ((ViewGroup) TestApp.find(TestApp.screen(TestApp.startNext(modes)), "llSavedGames")).getChildCount());
     }
 
     /** Waits for the game, closes the first help and returns the solution the game stored. */

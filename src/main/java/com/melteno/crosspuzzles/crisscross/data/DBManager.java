@@ -174,7 +174,7 @@ public class DBManager extends DBManagerT
 
             // This is an integer percentage rounded down, e.g. 3 completed of 8 words gives 300/8
             // = 37.
-            int completedPersent = completedWords*100 / allWords;
+            int completedPersent = allWords == 0 ? 0 : completedWords*100 / allWords;
 
             result.add(new SavedGame(gameId, mode, time, completedPersent));
 
