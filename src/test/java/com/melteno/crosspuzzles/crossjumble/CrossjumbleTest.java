@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
+import android.view.View;
 import android.view.ViewGroup;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -155,6 +156,26 @@ public class CrossjumbleTest {
         CrossjumbleActivity current = (CrossjumbleActivity) TestApp.startNext(modes);
         start(current, 0);
         assertTrue(current.grid.getIncorrectCellsIds().isEmpty());
+    }
+
+    /**
+     * A jumble area with no background of its own shows its letters once drawn, and Enter after
+     * setWord(null) passes nothing on.
+     */
+    @Test
+    public void jumbleAreaWithoutBackground() {
+        Activity main = TestApp.startMain();
+        JumbleAreaView area = new JumbleAreaView(main);
+        main.setContentView(area);
+        area.setJumble("cat");
+        area.setOnEnterClickListener(v -> { throw new AssertionError("entered"); });
+        TestApp.idle();
+        GridTaps.draw(main);
+        ViewGroup row = jumbleRow(main);
+        assertEquals(View.VISIBLE, ((View) row.getParent()).getVisibility());
+        area.setWord(null);
+        row.getChildAt(row.getChildCount() - 1).performClick();
+        assertNull(area.getWord());
     }
 
     /** Waits for the new game, closes the first help and returns the solution the game stored. */

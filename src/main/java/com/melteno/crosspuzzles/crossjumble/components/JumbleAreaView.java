@@ -76,6 +76,8 @@ public class JumbleAreaView extends LinearLayout {
         this.setLayoutParams(new LayoutParams(
                 LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT
         ));
+        // onDraw runs reDraw, which a layout skips without this when the view has no background.
+        setWillNotDraw(false);
 
         //создание фрейм лейаута - общий конетнер JumbleAreaView;
         FrameLayout frameLayout = new FrameLayout(context);
@@ -251,7 +253,7 @@ public class JumbleAreaView extends LinearLayout {
         btEnter.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View view) {
-                if (jumble != null){
+                if (jumble != null && word != null){
                     if (word.length() == jumble.length()) {
                         oclEnter.onClick(view);
                     }
