@@ -181,7 +181,7 @@ public abstract class GameActivityP extends GameActivity {
             llHintField = findViewById(com.melteno.gamelib.R.id.llHintField);
         ((LinearLayout.LayoutParams)llHintField.getLayoutParams()).height = (int)(field_block_ratio * getResources().getDisplayMetrics().heightPixels);
         // Truncated to whole pixels before the comparison.
-        float bottomBlockSize = (int)(bottom_block_ratio * getResources().getDisplayMetrics().heightPixels);
+        float bottomBlockSize = (int)(bottom_block_ratio * bottomCoef * getResources().getDisplayMetrics().heightPixels);
         LinearLayout.LayoutParams params = (LinearLayout.LayoutParams)llHintExplain.getLayoutParams();
         // The explain block is only ever shrunk, never grown. Text then auto-sizes from 1 px up to
         // the new height in 1 px steps, so it fits the capped box.
