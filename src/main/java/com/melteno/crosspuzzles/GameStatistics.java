@@ -44,7 +44,9 @@ public class GameStatistics extends GameStatisticsT {
             map.put(gameNameLevel, gameStatusLevel);
             totalLevel += gameStatusLevel;
         }
-        com.melteno.crosspuzzles.wordsearch.data.DBManager dbManager2 = new com.melteno.crosspuzzles.wordsearch.data.DBManager(new com.melteno.crosspuzzles.wordsearch.data.DBHelper(context).getReadableDatabase(), -1, GameSettingsT.getLanguage(context));
+        mSqLiteDatabase.close();
+        mSqLiteDatabase = new com.melteno.crosspuzzles.wordsearch.data.DBHelper(context).getReadableDatabase();
+        com.melteno.crosspuzzles.wordsearch.data.DBManager dbManager2 = new com.melteno.crosspuzzles.wordsearch.data.DBManager(mSqLiteDatabase, -1, GameSettingsT.getLanguage(context));
         WordsearchParams wordsearchParams = new WordsearchParams();
         for(int i = 0; i < wordsearchParams.modesAmount(); i++){
             gameNameLevel = wordsearchParams.gameName() + "_level_" + WordsearchParams.getModeDescription(i).gameModeName;
@@ -52,7 +54,9 @@ public class GameStatistics extends GameStatisticsT {
             map.put(gameNameLevel, gameStatusLevel);
             totalLevel += gameStatusLevel;
         }
-        com.melteno.crosspuzzles.crossjumble.data.DBManager dbManager3 = new com.melteno.crosspuzzles.crossjumble.data.DBManager(new com.melteno.crosspuzzles.crossjumble.data.DBHelper(context).getReadableDatabase(), -1, GameSettingsT.getLanguage(context));
+        mSqLiteDatabase.close();
+        mSqLiteDatabase = new com.melteno.crosspuzzles.crossjumble.data.DBHelper(context).getReadableDatabase();
+        com.melteno.crosspuzzles.crossjumble.data.DBManager dbManager3 = new com.melteno.crosspuzzles.crossjumble.data.DBManager(mSqLiteDatabase, -1, GameSettingsT.getLanguage(context));
         CrossjumbleParams crossjumbleParams = new CrossjumbleParams();
         for(int i = 0; i < crossjumbleParams.modesAmount(); i++){
             gameNameLevel = crossjumbleParams.gameName() + "_level_" + CrossjumbleParams.getModeDescription(i).gameModeName;
@@ -60,7 +64,9 @@ public class GameStatistics extends GameStatisticsT {
             map.put(gameNameLevel, gameStatusLevel);
             totalLevel += gameStatusLevel;
         }
-        com.melteno.crosspuzzles.crisscross.data.DBManager dbManager4 = new com.melteno.crosspuzzles.crisscross.data.DBManager(new com.melteno.crosspuzzles.crisscross.data.DBHelper(context).getReadableDatabase(), -1, GameSettingsT.getLanguage(context));
+        mSqLiteDatabase.close();
+        mSqLiteDatabase = new com.melteno.crosspuzzles.crisscross.data.DBHelper(context).getReadableDatabase();
+        com.melteno.crosspuzzles.crisscross.data.DBManager dbManager4 = new com.melteno.crosspuzzles.crisscross.data.DBManager(mSqLiteDatabase, -1, GameSettingsT.getLanguage(context));
         CrisscrossParams crisscrossParams = new CrisscrossParams();
         for(int i = 0; i < crisscrossParams.modesAmount(); i++){
             gameNameLevel = crisscrossParams.gameName() + "_level_" + CrisscrossParams.getModeDescription(i).gameModeName;
@@ -68,6 +74,7 @@ public class GameStatistics extends GameStatisticsT {
             map.put(gameNameLevel, gameStatusLevel);
             totalLevel += gameStatusLevel;
         }
+        mSqLiteDatabase.close();
         // The total goes in as an int, while each per-mode entry is a long.
         map.put(LEVEL_TOTAL, totalLevel);
     }

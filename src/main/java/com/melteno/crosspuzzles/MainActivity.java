@@ -81,6 +81,7 @@ public class MainActivity extends BasicActivity {
         GameSettingsT.setDefaultLanguage(this);
         GameSettingsT.LocaleHelper.setLocale(MainActivity.this, lang= GameSettingsT.getLanguage(MainActivity.this));
         dbHelper.addLanguage(db, getResources().getString(R.string.package_name), lang);
+        db.close();
 
         //------------------------------
 

@@ -384,7 +384,7 @@ public class CrisscrossActivity extends GameActivityP {
             for (int iMode = 0; iMode < crosswordParamsReady.modesAmount(); iMode++) {
                 // Each mode keeps two ready slots, ids 0 and 1. A slot that is already ready is
                 // skipped.
-                for (int cwReadyId = 0; cwReadyId < 2; cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < 2 && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!dbManager.readCwIsReady(cwReadyId, iMode)) {
                         Mylog.sendCrashlyticsLog(this, crashlytics,
                                 Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently")
@@ -429,8 +429,8 @@ public class CrisscrossActivity extends GameActivityP {
     }
 
     /**
-     * Interrupts the prebuild thread and drops the reference; the runnable itself does not poll
-     * the interrupt flag.
+     * Interrupts the prebuild thread and drops the reference; the runnable stops before its next
+     * slot.
      */
     @Override
     protected void onDestroy() {
@@ -966,10 +966,12 @@ public class CrisscrossActivity extends GameActivityP {
             SQLiteDatabase dbGame = (new DBHelper(this)).getReadableDatabase();
             DBManager dbManager = new DBManager(dbGame, mode, GameSettingsT.getLanguage(this));
             dbString = dbManager.readGameStatusAllData();
+            dbGame.close();
         } else {
             SQLiteDatabase dbGame = (new DBHelper(this)).getReadableDatabase();
             DBManager dbManager = new DBManager(dbGame, mode, GameSettingsT.getLanguage(this));
             dbString = dbManager.readGameSavedAllData(savedGameId);
+            dbGame.close();
         }
         return dbString;
     }

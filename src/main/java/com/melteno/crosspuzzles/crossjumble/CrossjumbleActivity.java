@@ -294,7 +294,7 @@ public class CrossjumbleActivity extends GameActivityP {
             int numOfReadyCw = 2;
             //check table "Ready crossword"
             for (int iMode = 0; iMode < params.modesAmount(); iMode++) {
-                for (int cwReadyId = 0; cwReadyId < numOfReadyCw; cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < numOfReadyCw && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!dbManager.readCwIsReady(cwReadyId, iMode)) {
                         Mylog.sendCrashlyticsLog(this, crashlytics, Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently"));
                         int attempt = 0;
@@ -925,11 +925,13 @@ public class CrossjumbleActivity extends GameActivityP {
             final SQLiteDatabase dbGame = dbHelper.getReadableDatabase();
             DBManager dbManager = new DBManager(dbGame, mode, GameSettingsT.getLanguage(this));
             sb = dbManager.readGameStatusAllData();
+            dbGame.close();
         } else {
             DBHelper dbHelper = new DBHelper(this);
             final SQLiteDatabase dbGame = dbHelper.getReadableDatabase();
             DBManager dbManager = new DBManager(dbGame, mode, GameSettingsT.getLanguage(this));
             sb = dbManager.readGameSavedAllData(savedGameId);
+            dbGame.close();
         }
         return sb;
     }
