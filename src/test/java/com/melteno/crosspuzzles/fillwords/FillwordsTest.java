@@ -139,6 +139,11 @@ public class FillwordsTest {
         assertNotNull(TestApp.find(TestApp.screen(game), game.getString(R.string.close)));
         assertEquals(View.GONE, game.findViewById(R.id.gbPlayAgain).getVisibility());
         assertEquals(0, manager(game).readSavedGames().size());
+
+        // A saved game whose word list is empty is listed too.
+        manager(game).writeSaved(0, "", "", "", "");
+        list = TestApp.start(FillwordsSavedGamesActivity.class, new Intent());
+        assertEquals(1, ((ViewGroup) list.findViewById(R.id.llSavedGames)).getChildCount());
     }
 
     /** Traces every word not found yet; with hint, the last but one is found by a paid hint instead. */

@@ -174,12 +174,12 @@ public class DBManager extends DBManagerT {
         while (!c.isAfterLast()){
             // split(",") on an empty string yields one empty element, so that case counts as zero
             // words. Example: "a,b" completed out of "a,b,c,d" gives 2*100/4 = 50. Integer
-            // division rounds down, so 1 of 3 gives 33.
+            // division rounds down, so 1 of 3 gives 33. A game with no words gives 0.
             String[] completedList = c.getString(3).split(",");
             String[] allList = c.getString(4).split(",");
             int totalWords = completedList.length == 1 && completedList[0].equals("") ? 0 : completedList.length;
             int allWords = allList.length == 1 && allList[0].equals("") ? 0 : allList.length;
-            int completePercent = (totalWords * 100) / allWords;
+            int completePercent = allWords == 0 ? 0 : (totalWords * 100) / allWords;
 
             data.add(new SavedGame(c.getInt(0), c.getInt(1), c.getLong(2),completePercent));
             c.moveToNext();
