@@ -471,7 +471,7 @@ public class FillwordsActivity extends GameActivityP {
                                     final int r = destRowAndColumn[0];
                                     final int c = destRowAndColumn[1];
                                     final int newIdx = Tools.getIdxByRowAndColumn(r, c, columnsAmount);
-                                    if (cellsSelected.lastElement() != newIdx) {
+                                    if (!cellsSelected.contains(newIdx)) {
                                         cellsSelected.add(newIdx);
                                         word.append(grid1.getCellLetter(newIdx));
                                     }
@@ -484,7 +484,7 @@ public class FillwordsActivity extends GameActivityP {
                                     final int r = destRowAndColumn[0];
                                     final int c = destRowAndColumn[1];
                                     final int newIdx = Tools.getIdxByRowAndColumn(r, c, columnsAmount);
-                                    if (cellsSelected.lastElement() != newIdx) {
+                                    if (!cellsSelected.contains(newIdx)) {
                                         cellsSelected.add(newIdx);
                                         word.append(grid1.getCellLetter(newIdx));
                                     }
@@ -515,10 +515,12 @@ public class FillwordsActivity extends GameActivityP {
                     Mylog.i("cellId=" + idx);
                     grid1.highlightCells(cellsSelected, false);
                     cellsSelected.clear();
+                    word.setLength(0);
                 }
             } else {
-                // Only ACTION_UP checks the word and resets the selection. Any other action leaves
-                // the current selection untouched.
+                // Only ACTION_UP checks the word and resets the selection; ACTION_CANCEL, sent when a
+                // second finger takes the touch over, only resets it. Any other action leaves the
+                // current selection untouched.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Mylog.sendCrashlyticsLog(this, crashlytics, Mylog.params("highlightCells=" + Tools.integerVectorToString(cellsSelected, ", ")));
                     grid1.highlightCells(cellsSelected, false);
@@ -550,6 +552,10 @@ public class FillwordsActivity extends GameActivityP {
                     }
                     Mylog.sendCrashlyticsLog(this, crashlytics, Mylog.params("word=" + word));
                     wordsArea.invalidate();
+                    cellsSelected.clear();
+                    word.setLength(0);
+                } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
+                    grid1.highlightCells(cellsSelected, false);
                     cellsSelected.clear();
                     word.setLength(0);
                 }
@@ -843,11 +849,13 @@ public class FillwordsActivity extends GameActivityP {
             String language = GameSettingsT.getLanguage(this);
             DBManager dbManager = new DBManager(db, mode, language);
             res = dbManager.readGameStatusAllData();
+            db.close();
         } else {
             SQLiteDatabase db = new DBHelper(this).getReadableDatabase();
             String language = GameSettingsT.getLanguage(this);
             DBManager dbManager = new DBManager(db, mode, language);
             res = dbManager.readGameSavedAllData(savedIdInput);
+            db.close();
         }
         return res;
     }

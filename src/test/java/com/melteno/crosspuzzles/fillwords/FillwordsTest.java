@@ -99,6 +99,14 @@ public class FillwordsTest {
         assertEquals("level", manager(game).readGameStatusCompletedWords());
         assertFound(game, "level");
 
+        // A drag out of the grid drops the letters traced so far: the word traced after it counts.
+        trace(game, List.of(9, 8, -1, 5, 6, 7, 8, 9));
+        assertFound(game, "apple");
+        // A second finger going down on the grid (a zoom) drops the cell the first one touched.
+        pinch(game, 12);
+        trace(game, List.of(10, 11, 12, 13, 14));
+        assertFound(game, "bread");
+
         finish(game, false);
         assertNotNull(TestApp.find(TestApp.screen(game), game.getString(R.string.congratulations)));
         assertEquals(20, Hints.getAmountCoins(game));
@@ -203,17 +211,42 @@ public class FillwordsTest {
         TestApp.idle();
     }
 
-    /** Drags a finger over the cells in order, as the player does. */
+    /** Drags a finger over the cells in order, as the player does; -1 is a point above the grid. */
     private static void trace(FillwordsActivity game, List<Integer> cells) {
         game.grid.draw(new Canvas(Bitmap.createBitmap(game.grid.getWidth(), game.grid.getHeight(), Bitmap.Config.ARGB_8888)));
         int[] at = new int[2];
         game.grid.getLocationInWindow(at);
         long down = SystemClock.uptimeMillis();
         for (int i = 0; i <= cells.size(); i++) {
-            GridT.Cell cell = game.grid.cells().get(cells.get(Math.min(i, cells.size() - 1)));
+            int id = cells.get(Math.min(i, cells.size() - 1));
+            GridT.Cell cell = game.grid.cells().get(Math.max(id, 0));
             int action = i == 0 ? MotionEvent.ACTION_DOWN : i < cells.size() ? MotionEvent.ACTION_MOVE : MotionEvent.ACTION_UP;
-            MotionEvent event = MotionEvent.obtain(down, down + i, action,
-                    at[0] + (cell.left + cell.right) / 2, at[1] + (cell.top + cell.bottom) / 2, 0);
+            MotionEvent event = MotionEvent.obtain(down, down + i, action, at[0] + (cell.left + cell.right) / 2,
+                    id < 0 ? at[1] - game.grid.getHeight() / 2f : at[1] + (cell.top + cell.bottom) / 2, 0);
+            game.dispatchTouchEvent(event);
+            event.recycle();
+        }
+        TestApp.idle();
+    }
+
+    /** Two fingers go down on the cell and lift again, which the grid's area takes as a zoom. */
+    private static void pinch(FillwordsActivity game, int cell) {
+        GridT.Cell at = game.grid.cells().get(cell);
+        int[] grid = new int[2];
+        game.grid.getLocationInWindow(grid);
+        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
+        MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
+        for (int i = 0; i < 2; i++) {
+            ids[i].id = i;
+            xy[i].x = grid[0] + (at.left + at.right) / 2 + i;
+            xy[i].y = grid[1] + (at.top + at.bottom) / 2;
+        }
+        long time = SystemClock.uptimeMillis();
+        int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
+        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second,
+                MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP}) {
+            int fingers = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
+            MotionEvent event = MotionEvent.obtain(time, time, action, fingers, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
             game.dispatchTouchEvent(event);
             event.recycle();
         }
