@@ -26,6 +26,7 @@ import com.melteno.crosspuzzles.fillwords.data.DBManager;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.R;
 import com.melteno.gamelib.components.GridT;
+import com.melteno.gamelib.crossword.Dictionary;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -152,6 +153,33 @@ public class FillwordsTest {
         manager(game).writeSaved(0, "", "", "", "");
         list = TestApp.start(FillwordsSavedGamesActivity.class, new Intent());
         assertEquals(1, ((ViewGroup) list.findViewById(R.id.llSavedGames)).getChildCount());
+    }
+
+    /** The other generator, Fillword, ends on the largest grid too and covers every cell with its words. */
+    @Test
+    public void fillwordCoversTheGridWithItsWords() throws InterruptedException {
+        TestApp.startMain();
+        FillwordsActivity game = open(0, new Intent());
+        FillwordsParams params = new FillwordsParams(3);
+        Fillword fillword = new Fillword(game, new Dictionary(game, game.dbDictionary, "en", false), params);
+        Thread thread = new Thread(fillword::complete);
+        thread.setDaemon(true);
+        thread.start();
+        thread.join(30000);
+        assertFalse(thread.isAlive());
+        String[] crossword = fillword.getCrossword().split(";");
+        String[] words = crossword[1].split(",");
+        Vector<Vector<Integer>> lines = Fillword.wordLinesStringToVector(crossword[2]);
+        Set<Integer> used = new HashSet<>();
+        for (int w = 0; w < words.length; w++) {
+            StringBuilder spelled = new StringBuilder();
+            for (int cell : lines.get(w)) {
+                assertTrue(used.add(cell));
+                spelled.append(crossword[0].charAt(cell));
+            }
+            assertEquals(words[w], spelled.toString());
+        }
+        assertEquals(params.fieldNumOfRows() * params.fieldNumOfColumns(), used.size());
     }
 
     /** Traces every word not found yet; with hint, the last but one is found by a paid hint instead. */

@@ -191,7 +191,7 @@ public class Fillword {
             if ((Math.abs(i - row) == 1 && j == column) ||
                     (Math.abs(j - column) == 1 && i == row)) {
                 lines.get(k).add(0, Tools.getIdxByRowAndColumn(i, j, cwColumns));
-                field[row][column] = 1;
+                field[i][j] = 1;
                 return true;
             }
 
@@ -202,7 +202,7 @@ public class Fillword {
             if ((Math.abs(i - row) == 1 && j == column) ||
                     (Math.abs(j - column) == 1 && i == row)) {
                 lines.get(k).add(Tools.getIdxByRowAndColumn(i, j, cwColumns));
-                field[row][column] = 1;
+                field[i][j] = 1;
                 return true;
             }
         }
@@ -235,7 +235,7 @@ public class Fillword {
             int startWordLength =
                     MIN_LENGTH + rand.nextInt(Math.min(MAX_LENGTH - MIN_LENGTH, restToFill - MIN_LENGTH) + 1);
             restToFill -= startWordLength;
-            int remainder = startWordLength;
+            int remainder = startWordLength - 1;
 
             // если после перекрытия остается продолжительность меньше MIN_LENGTH,
             // добавляем эту продолжительность к перекрытию
@@ -324,13 +324,13 @@ public class Fillword {
             if (!rand.nextBoolean()) {
                 if (column + 1 < cwColumns && field[row][column + 1] == 0) {
                     field[row][++column] = 1;
-                } else if (column - 1 > 0 && field[row][column - 1] == 0) {
+                } else if (column - 1 >= 0 && field[row][column - 1] == 0) {
                     field[row][--column] = 1;
                 } else {
                     exception = 1;
                 }
             } else {
-                if (column - 1 > 0 && field[row][column - 1] == 0) {
+                if (column - 1 >= 0 && field[row][column - 1] == 0) {
                     field[row][--column] = 1;
                 } else if (column + 1 < cwColumns && field[row][column + 1] == 0) {
                     field[row][++column] = 1;
@@ -342,13 +342,13 @@ public class Fillword {
             if (!rand.nextBoolean()) {
                 if (row + 1 < cwRows && field[row + 1][column] == 0) {
                     field[++row][column] = 1;
-                } else if (row - 1 > 0 && field[row - 1][column] == 0) {
+                } else if (row - 1 >= 0 && field[row - 1][column] == 0) {
                     field[--row][column] = 1;
                 } else {
                     exception = 1;
                 }
             } else {
-                if (row - 1 > 0 && field[row - 1][column] == 0) {
+                if (row - 1 >= 0 && field[row - 1][column] == 0) {
                     field[--row][column] = 1;
                 } else if (row + 1 < cwRows && field[row + 1][column] == 0) {
                     field[++row][column] = 1;
