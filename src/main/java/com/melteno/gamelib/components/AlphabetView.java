@@ -129,6 +129,8 @@ public class AlphabetView extends LinearLayout {
         cButtonsText = a.getInt(R.styleable.AlphabetView_buttonsTextColor, cButtonsText);
 
         a.recycle();
+        // A layout with no background skips onDraw, which applies the colours.
+        setWillNotDraw(false);
         recreate();
     }
 
@@ -198,9 +200,10 @@ public class AlphabetView extends LinearLayout {
                     String str = ((String) (((TextView) v).getText())).trim();
                     if (str.equals(ERASER)) {
                         // The eraser bypasses the active check and is reported through the letter
-                        // listener with "!" as the letter. isEraserClicked() tells callers which
-                        // case they got.
+                        // listener with "!" as the letter, and through the eraser listener.
+                        // isEraserClicked() tells letter listeners which case they got.
                         clickOnLetterAction(v, "!");
+                        clickOnEraserAction(v, "!");
                     } else {
                         // Inactive letters ignore taps unless forceActive is set.
                         if (button.isActive() || forceActive) {
@@ -461,14 +464,17 @@ public class AlphabetView extends LinearLayout {
 
     public void setButtonsBackgroundMainColor(final int color) {
         cButtonsBackgroundMain = color;
+        invalidate();
     }
 
     public void setButtonsBackgroundCompleteColor(final int color) {
         cButtonsBackgroundComplete = color;
+        invalidate();
     }
 
     public void setButtonsTextColor(final int color) {
         cButtonsText = color;
+        invalidate();
     }
 
     public boolean isEraserClicked() {
@@ -486,12 +492,11 @@ public class AlphabetView extends LinearLayout {
     }
 
     /**
-     * This resets only the active flags. Backgrounds switch back to the main colour on the next
-     * draw pass.
+     * Makes every key active again, with the main background colour at once.
      */
     public void clear() {
         for (int i = 0; i < buttons.size(); i++) {
-            buttons.get(i).setActive(true);
+            setLetterButtonActive(buttons.get(i), true);
         }
     }
 
