@@ -508,7 +508,8 @@ public abstract class GameMessageT extends LinearLayout {
 
     public void setCancelable(boolean enable) {
         alertDialog.setCancelable(enable);
-        titleButtonsEnable = enable;
+        // The title buttons show only where initTitle built them.
+        titleButtonsEnable = enable && lpTitleButton != null;
     }
 
     protected Tools.OnActionListener onCloseMessageListener = null;

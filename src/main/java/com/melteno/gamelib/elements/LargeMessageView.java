@@ -111,7 +111,8 @@ public class LargeMessageView extends GameMessageT {
         gbBack.setOnClickListener(view -> {
             backPage();
         });
-        // Back starts hidden. backPage hides it again once only one page is left.
+        // Back starts hidden; a second page shows it. backPage hides it again once only one page
+        // is left.
         gbBack.setVisibility(View.INVISIBLE);
 
         gbClose = new GameButton(context);
@@ -167,8 +168,8 @@ public class LargeMessageView extends GameMessageT {
 
     /**
      * The bound is checked before stepping, so the coefficient can end up to one step past 2 or
-     * below 0.5. The value is saved under "zoom_coef". Needs at least one page, because
-     * lastElement throws on an empty Vector.
+     * below 0.5. The value is saved under "zoom_coef". With no page yet, only the coefficient
+     * changes.
      */
     private void zoomText(boolean in) {
         if (in) {
@@ -177,7 +178,7 @@ public class LargeMessageView extends GameMessageT {
             if (MAIN_TEXT_SIZE_COEF > 0.5) MAIN_TEXT_SIZE_COEF -= MAIN_TEXT_SIZE_STEP;
         }
         preferences.edit().putFloat("zoom_coef", MAIN_TEXT_SIZE_COEF).apply();
-        pages.lastElement().setTextSize(MAIN_TEXT_SIZE * MAIN_TEXT_SIZE_COEF);
+        if (pages.size() > 0) pages.lastElement().setTextSize(MAIN_TEXT_SIZE * MAIN_TEXT_SIZE_COEF);
         llMain.invalidate();
     }
 
@@ -186,6 +187,7 @@ public class LargeMessageView extends GameMessageT {
         page.setLinearLayout(llPage);
         page.setTextViews(vTV);
         pages.add(page);
+        if (pages.size() > 1) gbBack.setVisibility(View.VISIBLE);
         llMain.addView(llPage);
     }
 
@@ -226,6 +228,7 @@ public class LargeMessageView extends GameMessageT {
         page.setLinearLayout(llNewMessage);
         page.setTextView(tvMessage);
         pages.add(page);
+        if (pages.size() > 1) gbBack.setVisibility(View.VISIBLE);
         llMain.addView(llNewMessage);
     }
 
@@ -263,6 +266,7 @@ public class LargeMessageView extends GameMessageT {
         page.setLinearLayout(llNewMessage);
         page.setTextViews(tvsLine);
         pages.add(page);
+        if (pages.size() > 1) gbBack.setVisibility(View.VISIBLE);
 
         llMain.addView(llNewMessage);
     }
