@@ -11,10 +11,16 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.TextView;
 
 import com.melteno.crosspuzzles.wordsearch.WordsearchActivity;
 import com.melteno.crosspuzzles.wordsearch.WordsearchPlay;
@@ -22,6 +28,11 @@ import com.melteno.crosspuzzles.wordsearch.WordsearchSavedGamesActivity;
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.R;
+import com.melteno.gamelib.components.AlphabetView;
+import com.melteno.gamelib.elements.GameMessage;
+import com.melteno.gamelib.elements.LargeMessageView;
+import com.melteno.gamelib.elements.LineMenuView;
+import com.melteno.gamelib.elements.TextViewWithImages;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -127,5 +138,69 @@ public class GameScreenTest {
         GridTaps.lineMenu(resumed, 0);
         TestApp.tap(resumed, "Exit");
         assertTrue(resumed.isFinishing());
+    }
+
+    /** The line menu takes a text colour set after it was built; text from a string resource stays on a resize. */
+    @Test
+    public void lineMenuTakesALaterTextColourAndTextStaysOnAResize() {
+        TestApp.startMain();
+        WordsearchActivity game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
+        LineMenuView lineMenu = game.findViewById(R.id.line_menu);
+        lineMenu.setTextColor(Color.RED);
+        assertEquals(Color.RED, ((TextView) lineMenu.getChildAt(1)).getCurrentTextColor());
+        assertEquals(Color.RED, ((TextView) lineMenu.getChildAt(2)).getCurrentTextColor());
+
+        TextViewWithImages text = new TextViewWithImages(game);
+        text.setText(R.string.words);
+        text.setTextSize(30);
+        assertEquals(game.getString(R.string.words), text.getText().toString());
+    }
+
+    /** The letter keyboard, drawn, takes colours set after it was built; clear() gives used keys the main colour back. */
+    @Test
+    public void alphabetViewTakesLaterColoursAndClearResetsItsKeys() {
+        MainActivity main = TestApp.startMain();
+        AlphabetView keyboard = new AlphabetView(main);
+        FrameLayout frame = new FrameLayout(main);
+        frame.addView(keyboard);
+        frame.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(200, View.MeasureSpec.EXACTLY));
+        frame.layout(0, 0, 600, 200);
+        keyboard.setButtonsBackgroundMainColor(Color.RED);
+        keyboard.setButtonsBackgroundCompleteColor(Color.GRAY);
+        frame.draw(new Canvas(Bitmap.createBitmap(600, 200, Bitmap.Config.ARGB_8888)));
+        View a = TestApp.find(keyboard, "a");
+        assertEquals(Color.RED, ((ColorDrawable) a.getBackground()).getColor());
+        keyboard.setLetterButtonActive("a", false);
+        assertEquals(Color.GRAY, ((ColorDrawable) a.getBackground()).getColor());
+        keyboard.clear();
+        assertEquals(Color.RED, ((ColorDrawable) a.getBackground()).getColor());
+    }
+
+    /**
+     * A message made closable shows; a paged message zooms before it has a page, and its Back
+     * returns from a second page to the first.
+     */
+    @Test
+    public void messagesShowClosableZoomWithoutPagesAndGoBack() {
+        MainActivity main = TestApp.startMain();
+        GameMessage message = new GameMessage(main, "Title", "Text");
+        message.setCancelable(true);
+        message.show();
+        TestApp.idle();
+        assertTrue(TestApp.dialogShown());
+        message.close();
+
+        LargeMessageView pages = new LargeMessageView(main);
+        pages.show();
+        TestApp.idle();
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) pages.getChildAt(0)).getChildAt(2); // zoom out, zoom in, back, close
+        buttons.getChildAt(1).performClick();
+        pages.setTextMessage("first");
+        pages.setTextMessage("second");
+        assertEquals(View.VISIBLE, buttons.getChildAt(2).getVisibility());
+        buttons.getChildAt(2).performClick();
+        assertNotNull(TestApp.find(pages, "first"));
+        assertNull(TestApp.find(pages, "second"));
+        assertEquals(View.INVISIBLE, buttons.getChildAt(2).getVisibility());
     }
 }

@@ -120,6 +120,7 @@ public class LineMenuView extends LinearLayout {
         addView(tviMenu);
         addView(tvTittle);
         addView(tviHints);
+        setAmount(amount);
     }
 
     @Override
@@ -204,6 +205,8 @@ public class LineMenuView extends LinearLayout {
 
     public void setTextColor(int color) {
         this.cText = color;
+        tvTittle.setTextColor(color);
+        tviHints.setTextColor(color);
     }
 
     public void setOnMenuClickListener(OnClickListener l){

@@ -132,11 +132,12 @@ public class TextViewWithImages extends AppCompatTextView {
     }
 
     /**
-     * Size is taken in pixels, not sp. The text is rebuilt so the images resize with it.
+     * Size is taken in pixels, not sp. Text shown from setTextWithImages or setText(String) is
+     * rebuilt so the images resize with it; text set any other way is kept.
      */
     @Override
     public void setTextSize(float size) {
         setTextSize(TypedValue.COMPLEX_UNIT_PX, size);
-        setText(getSpannable());
+        if (getText().toString().equals(text + "\0")) setText(getSpannable());
     }
 }
