@@ -206,6 +206,7 @@ public class WordsRichAreaView extends LinearLayout {
 
     private void reDrawWords() {
 
+        Vector<TextView> oldWordItems = tvWordItems;
         vWordColumns = new Vector<>();
         tvWordItems = new Vector<>();
         llWords.removeAllViews();
@@ -231,9 +232,13 @@ public class WordsRichAreaView extends LinearLayout {
             tvWord.setText(iWord);
             tvWord.setAllCaps(true);
             // New word views start completed or inactive, never clickable; only
-            // unhighlightAllWords or deleteCompletedWord make them active.
+            // unhighlightAllWords or deleteCompletedWord make them active. A view rebuilt for the
+            // same word (zoom) stays active if it was.
             if (completedWords.contains(iWord)) {
                 setTextViewWordCompleted(tvWord);
+            } else if (oldWordItems != null && i < oldWordItems.size() && oldWordItems.get(i).getText().equals(iWord)
+                    && oldWordItems.get(i).hasOnClickListeners()) {
+                setTextViewWordActive(tvWord);
             } else {
                 setTextViewWordInactive(tvWord);
             }

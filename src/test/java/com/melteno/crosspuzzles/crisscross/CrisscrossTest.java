@@ -190,4 +190,21 @@ public class CrisscrossTest {
     private static WordsRichAreaView wordsArea(Activity game) {
         return GridTaps.find(game.getWindow().getDecorView(), WordsRichAreaView.class);
     }
+
+    /** With a slot chosen, a zoom of the word list keeps the words of its length taking taps. */
+    @Test
+    public void wordsOfTheChosenSlotTakeTapsAfterAZoom() throws Exception {
+        Activity main = TestApp.startMain();
+        TestApp.tap(main, "Criss Cross");
+        Activity modes = TestApp.startNext(main);
+        TestApp.tap(modes, "10x10");
+        CrisscrossActivity game = (CrisscrossActivity) TestApp.startNext(modes);
+        String solution = start(game, 0);
+        Vector<Integer> slot = GridTaps.words(game.grid).get(0);
+        GridTaps.select(game, game.grid, slot);
+        ((ViewGroup) wordsArea(game).getChildAt(0)).getChildAt(1).performClick(); // zoom out
+        TestApp.find(wordsArea(game), letters(slot, solution)).performClick();
+        TestApp.idle();
+        assertEquals(letters(slot, solution), letters(slot, game.grid.getCurrentCrossword()));
+    }
 }
