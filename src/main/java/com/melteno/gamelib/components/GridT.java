@@ -445,22 +445,22 @@ public abstract class GridT extends View {
                             // the colour's own. The 240 set in init therefore never reaches a
                             // drawn cross.
                             pCellCrossed.setAlpha(110);
-                            canvas.drawLine(0.0f + colIndex * cellWidth + lineStroke, cellHeight / 2.0f + rowIndex * cellHeight + lineStroke, colIndex * cellWidth + cellWidth + lineStroke, cellHeight / 2.0f + rowIndex * cellHeight + lineStroke, pCellCrossed);
+                            canvas.drawLine(0.0f + colIndex * cellWidth + lineStroke + paddingLeft, cellHeight / 2.0f + rowIndex * cellHeight + lineStroke + paddingTop, colIndex * cellWidth + cellWidth + lineStroke + paddingLeft, cellHeight / 2.0f + rowIndex * cellHeight + lineStroke + paddingTop, pCellCrossed);
                         } else if(cells.get(cellId).getCrosses().get(i).getOrient() == Cell.Crossed.VERTICAL) {
                             pCellCrossed.setColor(cells.get(cellId).getCrosses().get(i).getColor());
                             pCellCrossed.setStrokeWidth(cellHeight / 5);
                             pCellCrossed.setAlpha(110);
-                            canvas.drawLine(cellWidth / 2.0f + colIndex * cellWidth + lineStroke, 0.0f + rowIndex * cellHeight + lineStroke, cellWidth / 2.0f + colIndex * cellWidth + lineStroke, cellHeight + rowIndex * cellHeight + lineStroke, pCellCrossed);
+                            canvas.drawLine(cellWidth / 2.0f + colIndex * cellWidth + lineStroke + paddingLeft, 0.0f + rowIndex * cellHeight + lineStroke + paddingTop, cellWidth / 2.0f + colIndex * cellWidth + lineStroke + paddingLeft, cellHeight + rowIndex * cellHeight + lineStroke + paddingTop, pCellCrossed);
                         } else if(cells.get(cellId).getCrosses().get(i).getOrient() == Cell.Crossed.SLASH) {
                             pCellCrossed.setColor(cells.get(cellId).getCrosses().get(i).getColor());
                             pCellCrossed.setStrokeWidth(cellHeight / 5);
                             pCellCrossed.setAlpha(110);
-                            canvas.drawLine(cellWidth + colIndex * cellWidth + lineStroke, 0.0f + rowIndex * cellHeight + lineStroke, 0.0f + colIndex * cellWidth + lineStroke, cellHeight + rowIndex * cellHeight + lineStroke, pCellCrossed);
+                            canvas.drawLine(cellWidth + colIndex * cellWidth + lineStroke + paddingLeft, 0.0f + rowIndex * cellHeight + lineStroke + paddingTop, 0.0f + colIndex * cellWidth + lineStroke + paddingLeft, cellHeight + rowIndex * cellHeight + lineStroke + paddingTop, pCellCrossed);
                         } else if(cells.get(cellId).getCrosses().get(i).getOrient() == Cell.Crossed.BACK_SLASH) {
                             pCellCrossed.setColor(cells.get(cellId).getCrosses().get(i).getColor());
                             pCellCrossed.setStrokeWidth(cellHeight / 5);
                             pCellCrossed.setAlpha(110);
-                            canvas.drawLine(0.0f + colIndex * cellWidth + lineStroke, 0.0f + rowIndex * cellHeight + lineStroke, colIndex * cellWidth + cellWidth + lineStroke, cellHeight + rowIndex * cellHeight + lineStroke, pCellCrossed);
+                            canvas.drawLine(0.0f + colIndex * cellWidth + lineStroke + paddingLeft, 0.0f + rowIndex * cellHeight + lineStroke + paddingTop, colIndex * cellWidth + cellWidth + lineStroke + paddingLeft, cellHeight + rowIndex * cellHeight + lineStroke + paddingTop, pCellCrossed);
                         }
                     }
                 }
@@ -1250,7 +1250,7 @@ public abstract class GridT extends View {
             return conflicted;
         }
         public void setEmpty(boolean e) {
-            letter = emptyL;
+            if (e) letter = emptyL;
         }
         boolean isEmpty() {
             return letter.equals(emptyL);

@@ -10,6 +10,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.Paint;
 import android.view.View;
 
 import com.melteno.crosspuzzles.GridTaps;
@@ -20,6 +23,7 @@ import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s15X15_Activity
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s18x18_Activity;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.R;
+import com.melteno.gamelib.components.GridT;
 import com.melteno.gamelib.elements.WordsListView;
 
 import org.junit.Test;
@@ -28,6 +32,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
@@ -109,5 +114,27 @@ public class WordsearchTest {
         assertTrue(found(game).isEmpty());
         traceWord(game, 0);
         assertEquals(Arrays.asList(words(game)[0]), found(game));
+    }
+
+    /** A found word's crosses lie on its cells also when the grid is drawn centred in a wider view. */
+    @Test
+    public void foundWordCrossesLieOnTheirCellsInAWiderView() {
+        TestApp.startMain();
+        WordsearchActivity game = WordsearchPlay.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
+        traceWord(game, 0);
+        game.grid.layout(0, 0, game.grid.getWidth() + 200, game.grid.getHeight());
+        List<float[]> middles = new ArrayList<>();
+        game.grid.draw(new Canvas(Bitmap.createBitmap(game.grid.getWidth(), game.grid.getHeight(), Bitmap.Config.ARGB_8888)) {
+            @Override
+            public void drawLine(float x0, float y0, float x1, float y1, Paint paint) {
+                if (paint.getStrokeWidth() > 1) middles.add(new float[]{(x0 + x1) / 2, (y0 + y1) / 2});
+            }
+        });
+        int n = 0;
+        for (GridT.Cell cell : game.grid.cells())
+            for (int i = 0; i < cell.getCrosses().size(); i++, n++)
+                assertTrue(cell.left <= middles.get(n)[0] && middles.get(n)[0] <= cell.right && cell.top <= middles.get(n)[1] && middles.get(n)[1] <= cell.bottom);
+        assertEquals(middles.size(), n);
+        assertTrue(n > 0);
     }
 }
