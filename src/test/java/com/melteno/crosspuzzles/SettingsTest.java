@@ -2,6 +2,7 @@ package com.melteno.crosspuzzles;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
@@ -13,11 +14,15 @@ import androidx.preference.PreferenceFragmentCompat;
 import androidx.preference.SwitchPreferenceCompat;
 
 import com.melteno.crosspuzzles.wordsearch.modes.Mode_Wordsearch_s10X10_Activity;
+import com.melteno.gamelib.elements.SettingsView;
+import com.melteno.gamelib.settings.GameSettingsT;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
+
+import java.lang.ref.WeakReference;
 
 @RunWith(RobolectricTestRunner.class)
 public class SettingsTest {
@@ -59,5 +64,21 @@ public class SettingsTest {
 
         Mode_Wordsearch_s10X10_Activity game = TestApp.start(Mode_Wordsearch_s10X10_Activity.class, new Intent());
         assertEquals(0, game.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_KEEP_SCREEN_ON);
+    }
+
+    /** A settings view keeps its language listener: a change made after a garbage collection still rebuilds the screen. */
+    @Test
+    public void settingsViewAppliesALanguageChangeMadeAfterACollection() {
+        TestApp.startMain();
+        ActivityController<MainActivity> controller = TestApp.setup(MainActivity.class, new Intent());
+        MainActivity main = controller.get();
+        SettingsView view = new SettingsView(main, "Settings");
+        WeakReference<Object> collected = new WeakReference<>(new Object());
+        while (collected.get() != null) System.gc();
+        GameSettingsT.getGameSettings(main).edit().putString(main.getString(com.melteno.gamelib.R.string.pref_key_language), "es").commit();
+        TestApp.idle();
+        TestApp.waitFor(() -> !TestApp.dialogShown());
+        assertNotSame(main, controller.get());
+        assertNotNull(view);
     }
 }

@@ -1,6 +1,7 @@
 package com.melteno.gamelib.elements;
 
 import android.content.Context;
+import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -15,6 +16,9 @@ import com.melteno.gamelib.settings.GameSettingsT;
 
 public class SettingsView extends GameMenu {
 
+    // The preferences hold their listeners weakly, so this view keeps its own.
+    private final SharedPreferences.OnSharedPreferenceChangeListener languageListener;
+
     /**
      * The context must be a FragmentActivity, or the cast throws ClassCastException. A change to
      * the language key applies the stored locale and recreates the activity. Other keys are
@@ -28,13 +32,14 @@ public class SettingsView extends GameMenu {
 
         final FragmentActivity activity = (FragmentActivity) context;
 
-        PreferenceManager.getDefaultSharedPreferences(context)
-                .registerOnSharedPreferenceChangeListener((sharedPreferences, key) -> {
+        languageListener = (sharedPreferences, key) -> {
             if (getResources().getString(R.string.pref_key_language).equals(key)) {
                 GameSettingsT.LocaleHelper.setLocale(context, GameSettingsT.getLanguage(activity));
                 activity.recreate();
             }
-        });
+        };
+        PreferenceManager.getDefaultSharedPreferences(context)
+                .registerOnSharedPreferenceChangeListener(languageListener);
     }
 
     /**
