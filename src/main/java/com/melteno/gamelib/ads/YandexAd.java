@@ -202,6 +202,16 @@ public class YandexAd {
                     Mylog.sendCrashlyticsLog(crashlytics, Mylog.params(
                             "adRequestError=" + adError));
                     GameStatisticsT.yandexAdFailed(activity, GameStatisticsT.AD_VIDEO_CROSSWORD, yandexAdIdVideo, adError);
+                    // The broken ad is dropped, Appodeal is tried and the next ad is preloaded.
+                    if (mInterstitialAd != null) {
+                        mInterstitialAd.setAdEventListener(null);
+                        mInterstitialAd = null;
+                    }
+                    if (appodealAd != null) {
+                        appodealAd.showAdVideo();
+                    }
+                    loadInterstitialAd();
+                    activity.hideLoadingScreen();
                 }
 
                 @Override
@@ -239,7 +249,7 @@ public class YandexAd {
             mInterstitialAd.show(activity);
         } else { // error in loading
             // Falls back to Appodeal when no Yandex interstitial has loaded yet or the last one
-            // was dismissed. Appodeal can only show something if its own load was requested in
+            // was dismissed or failed to show. Appodeal can only show something if its own load was requested in
             // onAdFailedToLoad.
             if (appodealAd != null) {
                 appodealAd.showAdVideo();
@@ -275,7 +285,7 @@ public class YandexAd {
                 // Ad failed to load with AdRequestError: fall back to Appodeal.
                 Mylog.sendCrashlyticsLog(crashlytics, Mylog.params(
                         "adRequestError=" + error));
-                GameStatisticsT.yandexAd(activity, GameStatisticsT.AD_VIDEO_REWARD, yandexAdIdRewarded);
+                GameStatisticsT.yandexAdFailed(activity, GameStatisticsT.AD_VIDEO_REWARD, yandexAdIdRewarded, error);
                 if (appodealAd == null) {
                     appodealAd = new AppodealAd(activity, appodealAppKey);
                 }
@@ -298,6 +308,7 @@ public class YandexAd {
     public void showAdReward() {
         Mylog.sendCrashlyticsLog(crashlytics);
         if (mRewardedAd != null) {
+            final RewardedAd shownAd = mRewardedAd;
             mRewardedAd.setAdEventListener(new RewardedAdEventListener() {
 
                 @Override
@@ -339,8 +350,9 @@ public class YandexAd {
                     Mylog.sendCrashlyticsLog(crashlytics);
                     GameStatisticsT.yandexAdDismissed(activity, GameStatisticsT.AD_VIDEO_REWARD, yandexAdIdRewarded);
                     // Releasing the listener and clearing the field means a later showAdReward
-                    // without a new load goes to the else branch.
-                    if (mRewardedAd != null) {
+                    // without a new load goes to the else branch. A next ad that loaded while this
+                    // one was on screen is kept.
+                    if (mRewardedAd == shownAd) {
                         mRewardedAd.setAdEventListener(null);
                         mRewardedAd = null;
                     }
