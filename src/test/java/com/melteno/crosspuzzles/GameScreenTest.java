@@ -79,19 +79,6 @@ public class GameScreenTest {
         assertEquals(1, Hints.getAmountCoins(game));
     }
 
-    private static MotionEvent fingers(long time, int action, float y, float... xs) {
-        MotionEvent.PointerProperties[] ids = new MotionEvent.PointerProperties[xs.length];
-        MotionEvent.PointerCoords[] at = new MotionEvent.PointerCoords[xs.length];
-        for (int i = 0; i < xs.length; i++) {
-            ids[i] = new MotionEvent.PointerProperties();
-            ids[i].id = i;
-            at[i] = new MotionEvent.PointerCoords();
-            at[i].x = xs[i];
-            at[i].y = y;
-        }
-        return MotionEvent.obtain(time, time, action, xs.length, ids, at, 0, 0, 1, 1, 0, 0, 0, 0);
-    }
-
     @Test
     public void pauseMenuFitsTheGridAndSavesTheGame() throws Exception {
         TestApp.startMain();
@@ -103,11 +90,11 @@ public class GameScreenTest {
         grid.getLocationOnScreen(at);
         float x = at[0] + width / 2f, y = at[1] + grid.getHeight() / 2f;
         long time = SystemClock.uptimeMillis();
-        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_DOWN, y, x - 20));
-        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - 20, x + 20));
-        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_MOVE, y, x - 40, x + 40));
-        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - 40, x + 40));
-        game.dispatchTouchEvent(fingers(time, MotionEvent.ACTION_UP, y, x - 40));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_DOWN, y, x - 20));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_POINTER_DOWN | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - 20, x + 20));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_MOVE, y, x - 40, x + 40));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_POINTER_UP | 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT, y, x - 40, x + 40));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_UP, y, x - 40));
         TestApp.idle();
         assertEquals(width * 2, grid.getWidth(), 1);
         GridTaps.lineMenu(game, 0);

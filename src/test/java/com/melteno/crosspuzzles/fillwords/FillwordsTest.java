@@ -19,6 +19,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.melteno.crosspuzzles.GridTaps;
 import com.melteno.crosspuzzles.TestApp;
 import com.melteno.crosspuzzles.fillwords.crossword.Fillword;
 import com.melteno.crosspuzzles.fillwords.data.DBHelper;
@@ -262,22 +263,13 @@ public class FillwordsTest {
         GridT.Cell at = game.grid.cells().get(cell);
         int[] grid = new int[2];
         game.grid.getLocationInWindow(grid);
-        MotionEvent.PointerProperties[] ids = {new MotionEvent.PointerProperties(), new MotionEvent.PointerProperties()};
-        MotionEvent.PointerCoords[] xy = {new MotionEvent.PointerCoords(), new MotionEvent.PointerCoords()};
-        for (int i = 0; i < 2; i++) {
-            ids[i].id = i;
-            xy[i].x = grid[0] + (at.left + at.right) / 2 + i;
-            xy[i].y = grid[1] + (at.top + at.bottom) / 2;
-        }
+        float x = grid[0] + (at.left + at.right) / 2, y = grid[1] + (at.top + at.bottom) / 2;
         long time = SystemClock.uptimeMillis();
         int second = 1 << MotionEvent.ACTION_POINTER_INDEX_SHIFT;
-        for (int action : new int[]{MotionEvent.ACTION_DOWN, MotionEvent.ACTION_POINTER_DOWN | second,
-                MotionEvent.ACTION_POINTER_UP | second, MotionEvent.ACTION_UP}) {
-            int fingers = action == MotionEvent.ACTION_DOWN || action == MotionEvent.ACTION_UP ? 1 : 2;
-            MotionEvent event = MotionEvent.obtain(time, time, action, fingers, ids, xy, 0, 0, 1, 1, 0, 0, 0, 0);
-            game.dispatchTouchEvent(event);
-            event.recycle();
-        }
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_DOWN, y, x));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_POINTER_DOWN | second, y, x, x + 1));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_POINTER_UP | second, y, x, x + 1));
+        game.dispatchTouchEvent(GridTaps.fingers(time, MotionEvent.ACTION_UP, y, x));
         TestApp.idle();
     }
 
