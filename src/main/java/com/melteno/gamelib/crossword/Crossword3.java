@@ -385,6 +385,7 @@ public class Crossword3 {
         cwString = new StringBuilder();
         horWords = new StringBuilder();;
         verWords = new StringBuilder();
+        allWords.clear();
         dict.restore();
         gridDifficult = 0;
     }

@@ -445,6 +445,7 @@ public class Crossword4 {
         cwString = new StringBuilder();
         this.horWords = new StringBuilder();
         this.verWords = new StringBuilder();
+        this.allWords.clear();
         dict.restore();
         // The grid is not re-scored, so gridDifficult stays 0 after a clear.
         this.gridDifficult = 0;

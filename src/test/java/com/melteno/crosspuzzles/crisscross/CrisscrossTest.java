@@ -222,4 +222,28 @@ public class CrisscrossTest {
         TestApp.idle();
         assertEquals(letters(slot, solution), letters(slot, game.grid.getCurrentCrossword()));
     }
+
+    /**
+     * A crossword cleared after it completed completes again on its own grid, as clearCrossword
+     * promises; the dictionary is the one the game makes.
+     */
+    @Test
+    public void clearedCrosswordCompletesAgain() {
+        Activity main = TestApp.startMain();
+        String lang = GameSettingsT.getLanguage(main);
+        com.melteno.gamelib.crossword.Dictionary dictionary = new com.melteno.gamelib.crossword.Dictionary(main,
+                new com.melteno.gamelib.data.dictionary.DBHelper(main, lang).getReadableDatabase(), lang, true);
+        com.melteno.gamelib.crossword.Crossword4 crossword =
+                new com.melteno.gamelib.crossword.Crossword4(dictionary, new CrisscrossParams(0), true);
+        while (!crossword.complete()) { // as the game retries: clear, then a new grid
+            crossword.clearCrossword();
+            crossword = new com.melteno.gamelib.crossword.Crossword4(dictionary, new CrisscrossParams(0), true);
+        }
+        boolean again = false;
+        for (int i = 0; i < 10 && !again; i++) {
+            crossword.clearCrossword();
+            again = crossword.complete();
+        }
+        assertTrue(again);
+    }
 }
