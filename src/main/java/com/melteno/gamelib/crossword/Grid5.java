@@ -798,7 +798,8 @@ public class Grid5 {
 
   /**
    * Follows one blank path from an interior cell until it stops or reaches the edge; true if it
-   * comes back to its start.
+   * comes back to its start. A walk longer than four steps per cell has entered some cell twice
+   * from the same side and circles a ring without its start, so it stops there.
    */
   private boolean startSteps2(
       int i1,
@@ -814,7 +815,9 @@ public class Grid5 {
 
     nextTm = new int[]{i1, j1, 0};
 
-    while (nextTm[2] == 0 && !isOnEdge(nextTm[0], nextTm[1])) {
+    int steps = 4 * this.cwRows * this.cwColumns;
+
+    while (nextTm[2] == 0 && !isOnEdge(nextTm[0], nextTm[1]) && steps-- > 0) {
 
       nextTms[1] = nextTm.clone();
 
@@ -862,7 +865,8 @@ public class Grid5 {
   }
 
   /**
-   * Walks a blank path from an edge cell; true only if it stops at a dead end on the edge.
+   * Walks a blank path from an edge cell; true only if it stops at a dead end on the edge. A walk
+   * that circles a blank ring stops after four steps per cell, as startSteps2 does.
    */
   private boolean startSteps(
       int i1,
@@ -876,7 +880,9 @@ public class Grid5 {
 
     nextTms[0] = new int[]{-1, -1, 0};
 
-    while (nextTm[2] == 0) {
+    int steps = 4 * this.cwRows * this.cwColumns;
+
+    while (nextTm[2] == 0 && steps-- > 0) {
 
       nextTms[1] = nextTm.clone();
 

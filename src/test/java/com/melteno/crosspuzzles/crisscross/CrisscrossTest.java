@@ -246,4 +246,20 @@ public class CrisscrossTest {
         }
         assertTrue(again);
     }
+
+    /**
+     * Grids of 19x19, where a blank path from the edge often runs into a blank ring, are made
+     * without hanging. They are made on a thread of their own, since a test timeout only
+     * interrupts, which a busy loop ignores.
+     */
+    @Test
+    public void gridsWithBlankRingsAreMade() throws InterruptedException {
+        Thread grids = new Thread(() -> {
+            for (int i = 0; i < 20; i++) new com.melteno.gamelib.crossword.Grid5(19, 19, false).generation();
+        });
+        grids.setDaemon(true);
+        grids.start();
+        grids.join(60000);
+        assertFalse("grid generation hangs", grids.isAlive());
+    }
 }
