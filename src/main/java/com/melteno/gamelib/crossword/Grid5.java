@@ -391,14 +391,14 @@ public class Grid5 {
 
       if (startKnot == 0) {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwRows)) {
 
           doContinueOdd(listCuts, cwRows);
         }
 
       } else {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwRows)) {
 
           doContinueEven(listCuts, cwRows);
         }
@@ -437,14 +437,14 @@ public class Grid5 {
 
       if (startKnot == 0) {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwColumns)) {
 
           doContinueOdd(listCuts, cwColumns);
         }
 
       } else {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwColumns)) {
 
           doContinueEven(listCuts, cwColumns);
         }
@@ -659,11 +659,11 @@ public class Grid5 {
    * holds, or if any new cut equals any previous cut or any prefix sum of the previous cuts. With
    * prevListCuts all -1, the copied start values match, so at least one draw always happens.
    */
-  private boolean canContinue(int[] listCuts, int[] prevListCuts) {
+  private boolean canContinue(int[] listCuts, int[] prevListCuts, int cwSize) {
 
     boolean canContinue = false;
 
-    if (listCuts[0] == cwRows - 3 || listCuts[listCuts.length - 1] == cwRows - 4
+    if (listCuts[0] == cwSize - 3 || listCuts[listCuts.length - 1] == cwSize - 4
         || listCuts[0] == 3) {
 
       canContinue = true;
