@@ -24,11 +24,11 @@ public class Grid5 {
   static final int CROSSING = 2;
 
   /**
-   * Static and mutable: once a large grid is generated, every later instance uses 3 and 10.
+   * Per instance: generating a large grid sets 3 and 10 for that grid only.
    */
-  static int MIN_LENGTH = 4;
+  int MIN_LENGTH = 4;
 
-  static int MAX_LENGTH = 8;
+  int MAX_LENGTH = 8;
 
   int MIN_ARRAY_SIZE_GLOBAL_LEGACY = 4;
 
