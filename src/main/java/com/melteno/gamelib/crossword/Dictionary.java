@@ -124,7 +124,7 @@ public class Dictionary {
         }catch (Exception e){
             Mylog.e("size1="+s);
             e.toString();
-            s = 0;
+            throw e;
         }
 
         word = vector.elementAt(s);
