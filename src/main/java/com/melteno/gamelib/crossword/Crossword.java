@@ -177,6 +177,12 @@ public class Crossword {
 
     private void createFragments(){
         //заполнение StringBuilder'ов для фраментов
+        fragmentsStr.setLength(0);
+        for (int i = 0; i < cwColumns/frColumns; i++){
+            for (int j = 0; j < cwRows/frRows; j++){
+                fragmentsArr[i][j].setLength(0);
+            }
+        }
         for (int x = 0; x < cwColumns; x++){
             for (int y = 0; y < cwRows; y++){
                 int fragmentX = (int) Math.floor((float) x / frColumns);
