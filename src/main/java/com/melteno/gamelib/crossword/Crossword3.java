@@ -387,7 +387,6 @@ public class Crossword3 {
         verWords = new StringBuilder();
         allWords.clear();
         dict.restore();
-        gridDifficult = 0;
     }
 
     /**

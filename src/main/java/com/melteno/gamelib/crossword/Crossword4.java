@@ -447,8 +447,6 @@ public class Crossword4 {
         this.verWords = new StringBuilder();
         this.allWords.clear();
         dict.restore();
-        // The grid is not re-scored, so gridDifficult stays 0 after a clear.
-        this.gridDifficult = 0;
     }
 
     /**
