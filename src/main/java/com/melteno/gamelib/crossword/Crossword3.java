@@ -385,8 +385,8 @@ public class Crossword3 {
         cwString = new StringBuilder();
         horWords = new StringBuilder();;
         verWords = new StringBuilder();
+        allWords.clear();
         dict.restore();
-        gridDifficult = 0;
     }
 
     /**

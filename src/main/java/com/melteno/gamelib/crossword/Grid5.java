@@ -24,11 +24,11 @@ public class Grid5 {
   static final int CROSSING = 2;
 
   /**
-   * Static and mutable: once a large grid is generated, every later instance uses 3 and 10.
+   * Per instance: generating a large grid sets 3 and 10 for that grid only.
    */
-  static int MIN_LENGTH = 4;
+  int MIN_LENGTH = 4;
 
-  static int MAX_LENGTH = 8;
+  int MAX_LENGTH = 8;
 
   int MIN_ARRAY_SIZE_GLOBAL_LEGACY = 4;
 
@@ -391,14 +391,14 @@ public class Grid5 {
 
       if (startKnot == 0) {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwRows)) {
 
           doContinueOdd(listCuts, cwRows);
         }
 
       } else {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwRows)) {
 
           doContinueEven(listCuts, cwRows);
         }
@@ -437,14 +437,14 @@ public class Grid5 {
 
       if (startKnot == 0) {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwColumns)) {
 
           doContinueOdd(listCuts, cwColumns);
         }
 
       } else {
 
-        while (canContinue(listCuts, prevListCuts)) {
+        while (canContinue(listCuts, prevListCuts, cwColumns)) {
 
           doContinueEven(listCuts, cwColumns);
         }
@@ -659,11 +659,11 @@ public class Grid5 {
    * holds, or if any new cut equals any previous cut or any prefix sum of the previous cuts. With
    * prevListCuts all -1, the copied start values match, so at least one draw always happens.
    */
-  private boolean canContinue(int[] listCuts, int[] prevListCuts) {
+  private boolean canContinue(int[] listCuts, int[] prevListCuts, int cwSize) {
 
     boolean canContinue = false;
 
-    if (listCuts[0] == cwRows - 3 || listCuts[listCuts.length - 1] == cwRows - 4
+    if (listCuts[0] == cwSize - 3 || listCuts[listCuts.length - 1] == cwSize - 4
         || listCuts[0] == 3) {
 
       canContinue = true;
@@ -798,7 +798,8 @@ public class Grid5 {
 
   /**
    * Follows one blank path from an interior cell until it stops or reaches the edge; true if it
-   * comes back to its start.
+   * comes back to its start. A walk longer than four steps per cell has entered some cell twice
+   * from the same side and circles a ring without its start, so it stops there.
    */
   private boolean startSteps2(
       int i1,
@@ -814,7 +815,9 @@ public class Grid5 {
 
     nextTm = new int[]{i1, j1, 0};
 
-    while (nextTm[2] == 0 && !isOnEdge(nextTm[0], nextTm[1])) {
+    int steps = 4 * this.cwRows * this.cwColumns;
+
+    while (nextTm[2] == 0 && !isOnEdge(nextTm[0], nextTm[1]) && steps-- > 0) {
 
       nextTms[1] = nextTm.clone();
 
@@ -862,7 +865,8 @@ public class Grid5 {
   }
 
   /**
-   * Walks a blank path from an edge cell; true only if it stops at a dead end on the edge.
+   * Walks a blank path from an edge cell; true only if it stops at a dead end on the edge. A walk
+   * that circles a blank ring stops after four steps per cell, as startSteps2 does.
    */
   private boolean startSteps(
       int i1,
@@ -876,7 +880,9 @@ public class Grid5 {
 
     nextTms[0] = new int[]{-1, -1, 0};
 
-    while (nextTm[2] == 0) {
+    int steps = 4 * this.cwRows * this.cwColumns;
+
+    while (nextTm[2] == 0 && steps-- > 0) {
 
       nextTms[1] = nextTm.clone();
 
