@@ -22,6 +22,9 @@ import com.melteno.crosspuzzles.crisscross.data.DBHelper;
 import com.melteno.crosspuzzles.crisscross.data.DBManager;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.components.WordsRichAreaView;
+import com.melteno.gamelib.crossword.Crossword4;
+import com.melteno.gamelib.crossword.Dictionary;
+import com.melteno.gamelib.crossword.Grid5;
 import com.melteno.gamelib.settings.GameSettingsT;
 
 import org.junit.Test;
@@ -231,13 +234,12 @@ public class CrisscrossTest {
     public void clearedCrosswordCompletesAgain() {
         Activity main = TestApp.startMain();
         String lang = GameSettingsT.getLanguage(main);
-        com.melteno.gamelib.crossword.Dictionary dictionary = new com.melteno.gamelib.crossword.Dictionary(main,
+        Dictionary dictionary = new Dictionary(main,
                 new com.melteno.gamelib.data.dictionary.DBHelper(main, lang).getReadableDatabase(), lang, true);
-        com.melteno.gamelib.crossword.Crossword4 crossword =
-                new com.melteno.gamelib.crossword.Crossword4(dictionary, new CrisscrossParams(0), true);
+        Crossword4 crossword = new Crossword4(dictionary, new CrisscrossParams(0), true);
         while (!crossword.complete()) { // as the game retries: clear, then a new grid
             crossword.clearCrossword();
-            crossword = new com.melteno.gamelib.crossword.Crossword4(dictionary, new CrisscrossParams(0), true);
+            crossword = new Crossword4(dictionary, new CrisscrossParams(0), true);
         }
         boolean again = false;
         for (int i = 0; i < 10 && !again; i++) {
@@ -255,7 +257,7 @@ public class CrisscrossTest {
     @Test
     public void gridsWithBlankRingsAreMade() throws InterruptedException {
         Thread grids = new Thread(() -> {
-            for (int i = 0; i < 20; i++) new com.melteno.gamelib.crossword.Grid5(19, 19, false).generation();
+            for (int i = 0; i < 20; i++) new Grid5(19, 19, false).generation();
         });
         grids.setDaemon(true);
         grids.start();
