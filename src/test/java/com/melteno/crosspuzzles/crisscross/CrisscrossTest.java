@@ -9,6 +9,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.view.ViewGroup;
 import android.widget.ImageButton;
@@ -20,6 +21,7 @@ import com.melteno.crosspuzzles.R;
 import com.melteno.crosspuzzles.TestApp;
 import com.melteno.crosspuzzles.crisscross.data.DBHelper;
 import com.melteno.crosspuzzles.crisscross.data.DBManager;
+import com.melteno.crosspuzzles.crisscross.modes.Mode_Crisscross_s10X10_Activity;
 import com.melteno.gamelib.Hints;
 import com.melteno.gamelib.components.WordsRichAreaView;
 import com.melteno.gamelib.crossword.Crossword4;
@@ -211,12 +213,9 @@ public class CrisscrossTest {
 
     /** With a slot chosen, a zoom of the word list keeps the words of its length taking taps. */
     @Test
-    public void wordsOfTheChosenSlotTakeTapsAfterAZoom() throws Exception {
-        Activity main = TestApp.startMain();
-        TestApp.tap(main, "Criss Cross");
-        Activity modes = TestApp.startNext(main);
-        TestApp.tap(modes, "10x10");
-        CrisscrossActivity game = (CrisscrossActivity) TestApp.startNext(modes);
+    public void wordsOfTheChosenSlotTakeTapsAfterAZoom() {
+        TestApp.startMain();
+        CrisscrossActivity game = TestApp.start(Mode_Crisscross_s10X10_Activity.class, new Intent());
         String solution = start(game, 0);
         Vector<Integer> slot = GridTaps.words(game.grid).get(0);
         GridTaps.select(game, game.grid, slot);
