@@ -403,7 +403,7 @@ public class WordsearchActivity extends GameActivityP {
         Runnable runnable = () -> {
             for (int iMode = 0; iMode < crosswordParams.modesAmount(); iMode++) {
                 // Each mode keeps two ready slots, ids 0 and 1.
-                for (int cwReadyId = 0; cwReadyId < 2; cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < 2 && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!(dbManager.readCwIsReady(cwReadyId, iMode))) {
                         Mylog.sendCrashlyticsLog(WordsearchActivity.this, crashlytics, Mylog.params(
                                 "start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently"));
@@ -450,8 +450,8 @@ public class WordsearchActivity extends GameActivityP {
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        // The field is cleared before the interrupt, so a second call does nothing. The interrupt
-        // only sets the thread's flag.
+        // The field is cleared before the interrupt, so a second call does nothing. The runnable
+        // stops before its next slot once the flag is set.
         if (threadCwReadyCreate != null) {
             Thread t = threadCwReadyCreate;
             threadCwReadyCreate = null;
