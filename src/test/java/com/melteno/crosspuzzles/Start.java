@@ -8,7 +8,6 @@ import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -59,7 +58,7 @@ public class Start {
             if (tap.contains("=")) {
                 View field = TestApp.find(TestApp.screen(activity), tap.substring(0, tap.indexOf('=')).trim());
                 ((TextView) field).setText(tap.substring(tap.indexOf('=') + 1));
-            } else if (!tap.equals("back")) tap(activity, tap.trim());
+            } else if (!tap.equals("back")) TestApp.tap(activity, tap.trim());
             else if (TestApp.dialogShown()) ShadowDialog.getLatestDialog().cancel();
             else activity.onBackPressed();
             TestApp.idle();
@@ -91,21 +90,6 @@ public class Start {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("\nscreenshot: target/screen.png");
-    }
-
-    /** Taps as a finger would: the view, else the list item or the clickable view that holds it. */
-    private static void tap(Activity activity, String idOrText) {
-        View view = TestApp.find(TestApp.screen(activity), idOrText);
-        if (view == null) throw new AssertionError("No visible view with id or text \"" + idOrText + "\"");
-        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
-            view = (View) view.getParent();
-        }
-        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
-            AdapterView<?> list = (AdapterView<?>) view.getParent();
-            int position = list.getPositionForView(view);
-            list.performItemClick(view, position, list.getItemIdAtPosition(position));
-        } else view.performClick();
-        TestApp.idle();
     }
 
     /** Lets work on other threads (a page loading, a post) reach the screen: a second. */

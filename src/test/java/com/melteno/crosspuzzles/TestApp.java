@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.AdapterView;
 import android.widget.TextView;
 
 import org.robolectric.Robolectric;
@@ -145,11 +146,21 @@ public final class TestApp {
         return null;
     }
 
-    /** Clicks the visible view with that id name or text on the screen (dialog first) and runs the looper. */
+    /**
+     * Taps the visible view with that id name or text on the screen (dialog first) as a finger would:
+     * the view, else the list item or the clickable view that holds it; then runs the looper.
+     */
     public static void tap(Activity activity, String idOrText) {
         View view = find(screen(activity), idOrText);
         if (view == null) throw new AssertionError("No visible view with id or text \"" + idOrText + "\"");
-        view.performClick();
+        while (!view.isClickable() && !(view.getParent() instanceof AdapterView) && view.getParent() instanceof View) {
+            view = (View) view.getParent();
+        }
+        if (!view.isClickable() && view.getParent() instanceof AdapterView) {
+            AdapterView<?> list = (AdapterView<?>) view.getParent();
+            int position = list.getPositionForView(view);
+            list.performItemClick(view, position, list.getItemIdAtPosition(position));
+        } else view.performClick();
         idle();
     }
 
