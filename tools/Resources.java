@@ -113,14 +113,14 @@ public class Resources {
 
     // ---------------------------------------------------------------- AARs
 
-    static void unpack(Path aar, Path classes, Path res) throws IOException {
+    static void unpack(Path aar, Path classes, Path aarDir) throws IOException {
         try (ZipFile zip = new ZipFile(aar.toFile())) {
             for (ZipEntry e : Collections.list(zip.entries())) {
                 String n = e.getName();
                 if (n.equals("classes.jar") || (n.startsWith("libs/") && n.endsWith(".jar"))) {
                     unjar(zip.getInputStream(e), classes);
                 } else if (!e.isDirectory() && (n.startsWith("res/") || n.equals("AndroidManifest.xml"))) {
-                    write(res.resolve(n), zip.getInputStream(e).readAllBytes());
+                    write(aarDir.resolve(n), zip.getInputStream(e).readAllBytes());
                 }
             }
         }
