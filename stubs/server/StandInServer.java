@@ -120,15 +120,15 @@ public final class StandInServer {
                 entry = index.filter(line -> !lemma.isEmpty() && line.startsWith(lemma + " ")).findFirst().orElse(null);
             }
             if (entry == null) continue;
-            String[] f = entry.trim().split(" ");
+            String[] indexFields = entry.trim().split(" ");
             try (RandomAccessFile data = new RandomAccessFile(WORDNET.resolve("data." + part[0]).toFile(), "r")) {
-                for (int i = f.length - Integer.parseInt(f[2]); i < f.length; i++) {
-                    data.seek(Long.parseLong(f[i]));
+                for (int i = indexFields.length - Integer.parseInt(indexFields[2]); i < indexFields.length; i++) {
+                    data.seek(Long.parseLong(indexFields[i]));
                     String line = data.readLine(); // bytes as ISO-8859-1 chars
-                    String[] s = line.split(" ");
+                    String[] dataFields = line.split(" ");
                     List<String> seeAlso = new ArrayList<>();
-                    for (int w = 0; w < Integer.parseInt(s[3], 16); w++) {
-                        String other = s[4 + 2 * w].replaceAll("\\(\\w+\\)$", ""); // adjectives' (a), (p), (ip)
+                    for (int w = 0; w < Integer.parseInt(dataFields[3], 16); w++) {
+                        String other = dataFields[4 + 2 * w].replaceAll("\\(\\w+\\)$", ""); // adjectives' (a), (p), (ip)
                         if (!other.equalsIgnoreCase(lemma)) seeAlso.add(other.replace('_', ' '));
                     }
                     String gloss = line.substring(line.indexOf(" | ") + 3).trim();
