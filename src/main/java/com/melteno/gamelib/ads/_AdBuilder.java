@@ -121,7 +121,7 @@ public abstract class _AdBuilder {
 
     private boolean isRusRegion() {
         String region;
-        if (isRusRegion == -1) {
+        if (isRusRegion == UNDEF) {
             // The result is not cached, so enable and show calls can pick different networks if
             // the network country changes between them.
             TelephonyManager telephonyManager =
