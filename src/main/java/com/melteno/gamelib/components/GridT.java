@@ -1095,7 +1095,7 @@ public abstract class GridT extends View {
         }
     }
 
-    /** return HORIZONTAL, VERTICAL, SLASH, BACK_SLASH or -1 */
+    /** return HORIZONTAL, VERTICAL, SLASH, BACK_SLASH or NO_CROSSED */
     public int getLineOrient(Vector<Integer> cellsId) {
         int sub = cellsId.get(0) - cellsId.get(1);
         if(Math.abs(sub) == 1) {
@@ -1107,7 +1107,7 @@ public abstract class GridT extends View {
         } else if(Math.abs(sub) == numOfColumns + 1) {
             return Cell.Crossed.BACK_SLASH;
         } else {
-            return -1;
+            return Cell.Crossed.NO_CROSSED;
         }
     }
 
