@@ -177,7 +177,7 @@ public class LargeMessageView extends GameMessageT {
         } else {
             if (MAIN_TEXT_SIZE_COEF > 0.5) MAIN_TEXT_SIZE_COEF -= MAIN_TEXT_SIZE_STEP;
         }
-        preferences.edit().putFloat("zoom_coef", MAIN_TEXT_SIZE_COEF).apply();
+        preferences.edit().putFloat(ZOOM_COEF, MAIN_TEXT_SIZE_COEF).apply();
         if (pages.size() > 0) pages.lastElement().setTextSize(MAIN_TEXT_SIZE * MAIN_TEXT_SIZE_COEF);
         llMain.invalidate();
     }
