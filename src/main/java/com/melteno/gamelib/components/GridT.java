@@ -496,8 +496,8 @@ public abstract class GridT extends View {
     }
 
     public void highlightCells(Vector<Integer> cellsIds, boolean highlight) {
-        for (int cellId = 0; cellId < cellsIds.size(); ++cellId) {
-            highlightCell(cellsIds.get(cellId), highlight);
+        for (int i = 0; i < cellsIds.size(); ++i) {
+            highlightCell(cellsIds.get(i), highlight);
         }
     }
 
@@ -940,8 +940,8 @@ public abstract class GridT extends View {
      */
     public boolean cellsIsHinted(Vector<Integer> cellsId) {
         boolean answer = true;
-        for (int cId = 0; cId < cellsId.size(); ++cId) {
-            if (!cells.get(cellsId.get(cId)).isHinted()) {
+        for (int i = 0; i < cellsId.size(); ++i) {
+            if (!cells.get(cellsId.get(i)).isHinted()) {
                 answer = false;
                 break;
             }
@@ -954,8 +954,8 @@ public abstract class GridT extends View {
      */
     public boolean cellsIsHighlighted(Vector<Integer> cellsId) {
         boolean answer = true;
-        for (int cId = 0; cId < cellsId.size(); ++cId) {
-            if (!cells.get(cellsId.get(cId)).isHighlighted()) {
+        for (int i = 0; i < cellsId.size(); ++i) {
+            if (!cells.get(cellsId.get(i)).isHighlighted()) {
                 answer = false;
                 break;
             }
