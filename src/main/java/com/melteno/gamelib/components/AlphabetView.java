@@ -197,8 +197,8 @@ public class AlphabetView extends LinearLayout {
 
                 if (text.equals(ERASER)) button.setEraser(true);
                 button.setOnClickListener(v -> {
-                    String str = ((String) (((TextView) v).getText())).trim();
-                    if (str.equals(ERASER)) {
+                    String letter = ((String) (((TextView) v).getText())).trim();
+                    if (letter.equals(ERASER)) {
                         // The eraser bypasses the active check and is reported through the letter
                         // listener with "!" as the letter, and through the eraser listener.
                         // isEraserClicked() tells letter listeners which case they got.
@@ -207,7 +207,7 @@ public class AlphabetView extends LinearLayout {
                     } else {
                         // Inactive letters ignore taps unless forceActive is set.
                         if (button.isActive() || forceActive) {
-                            clickOnLetterAction(v, str);
+                            clickOnLetterAction(v, letter);
                         }
                     }
                 });
@@ -376,8 +376,8 @@ public class AlphabetView extends LinearLayout {
                 // Set text size for buttons
                 rowColumns = row.getChildCount();
                 for (int j = 0; j < rowColumns; j++) {
-                    Button buttons = (Button) row.getChildAt(j);
-                    buttons.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (areaHeight * 0.75));
+                    Button button = (Button) row.getChildAt(j);
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (areaHeight * 0.75));
                 }
 
             }
@@ -403,11 +403,11 @@ public class AlphabetView extends LinearLayout {
                 // Set text size for buttons
                 rowColumns = row.getChildCount();
                 for (int j = 0; j < rowColumns; j++) {
-                    Button buttons = (Button) row.getChildAt(j);
+                    Button button = (Button) row.getChildAt(j);
                     // The text is 75% of the smaller cell side. For example, at 1000×300 with
                     // English QWERTY, the top row's cells are 100 px wide and 100 px tall, so the
                     // text is 75 px.
-                    buttons.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Math.min(areaWidth * widthFractionColumn / rowColumns, (float) areaHeight / rows) * 0.75));
+                    button.setTextSize(TypedValue.COMPLEX_UNIT_PX, (float) (Math.min(areaWidth * widthFractionColumn / rowColumns, (float) areaHeight / rows) * 0.75));
                 }
 
             }
