@@ -289,15 +289,15 @@ public class WordsRichAreaView extends LinearLayout {
         // The caller's array is reordered in place.
         Arrays.sort(setOfWords, new Comparator<String>() {
             @Override
-            public int compare(String String1, String String2) {
-                return String1.compareTo(String2);
+            public int compare(String first, String second) {
+                return first.compareTo(second);
             }
         });
 
         Arrays.sort(setOfWords, new Comparator<String>() {
             @Override
-            public int compare(String String1, String String2) {
-                return Integer.compare(String1.length(), String2.length());
+            public int compare(String first, String second) {
+                return Integer.compare(first.length(), second.length());
             }
         });
 
