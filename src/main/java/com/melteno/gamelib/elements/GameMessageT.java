@@ -258,8 +258,8 @@ public abstract class GameMessageT extends LinearLayout {
         Vector<Integer> images = new Vector<>();
 
 
-        public void addReplace(String str, Integer image) {
-            strings.add(str);
+        public void addReplace(String key, Integer image) {
+            strings.add(key);
             images.add(image);
         }
 

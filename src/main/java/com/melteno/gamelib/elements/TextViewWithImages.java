@@ -56,9 +56,9 @@ public class TextViewWithImages extends AppCompatTextView {
         public Replaces() {
         }
 
-        public void addReplace(String s, Integer i){
-            strings.add(s);
-            images.add(i);
+        public void addReplace(String key, Integer image){
+            strings.add(key);
+            images.add(image);
         }
 
         public int amount() {
