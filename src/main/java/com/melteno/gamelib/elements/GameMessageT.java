@@ -393,14 +393,14 @@ public abstract class GameMessageT extends LinearLayout {
      * Applies every color of the style; only the title, body and bottom backgrounds are redrawn at
      * once.
      */
-    public void setStyle(GameMessageTStyleParams vgmst) {
-        setTitleBackgroundColor(vgmst.getTitleBackgroundColor());
-        setBodyBackgroundColor(vgmst.getBodyBackgroundColor());
-        setMessageBackgroundColor(vgmst.getMessageBackgroundColor());
-        setBottomBackgroundColor(vgmst.getBottomBackgroundColor());
+    public void setStyle(GameMessageTStyleParams params) {
+        setTitleBackgroundColor(params.getTitleBackgroundColor());
+        setBodyBackgroundColor(params.getBodyBackgroundColor());
+        setMessageBackgroundColor(params.getMessageBackgroundColor());
+        setBottomBackgroundColor(params.getBottomBackgroundColor());
 
-        setTitleTextColor(vgmst.getTitleTextColor());
-        setMessageTextColor(vgmst.getMessageTextColor());
+        setTitleTextColor(params.getTitleTextColor());
+        setMessageTextColor(params.getMessageTextColor());
     }
 
     public static class GameMessageTStyleParams {
