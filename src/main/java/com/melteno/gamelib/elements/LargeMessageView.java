@@ -335,7 +335,7 @@ public class LargeMessageView extends GameMessageT {
         Vector<TextView> textViews;
         TextView textView;
         String text;
-        GameMessageT.Replaces replaces;
+        Replaces replaces;
         Context context;
 
         Page(Context c){
@@ -375,11 +375,11 @@ public class LargeMessageView extends GameMessageT {
             textView.setText(text);
         }
 
-        public GameMessageT.Replaces getReplaces() {
+        public Replaces getReplaces() {
             return replaces;
         }
 
-        public void setReplaces(GameMessageT.Replaces replaces) {
+        public void setReplaces(Replaces replaces) {
             this.replaces = replaces;
         }
 
@@ -422,7 +422,7 @@ public class LargeMessageView extends GameMessageT {
             return ss;
         }
 
-        public void setTextWithImages(String s, GameMessageT.Replaces replaces){
+        public void setTextWithImages(String s, Replaces replaces){
             setText(s);
             setReplaces(replaces);
             textView.setText(getSpannable());
@@ -454,7 +454,7 @@ public class LargeMessageView extends GameMessageT {
         }
     }
 
-    public static class LargeMessageStyleParams extends GameMessageT.GameMessageTStyleParams {
+    public static class LargeMessageStyleParams extends GameMessageTStyleParams {
         protected int cButtonsBackground = Color.GRAY;
         protected int cButtonsText = Color.WHITE;
         public void setButtonsBackgroundColor(int color) {
