@@ -83,7 +83,7 @@ public class WordsListView extends LargeMessageView {
             @Override
             public void run() {
                 final LinearLayout ll = loadingDefinition(word);
-                LargeMessageView.Page page = new LargeMessageView.Page(context);
+                Page page = new Page(context);
                 page.setLinearLayout(ll);
                 page.setTextViews(textViews);
                 // pages is appended from the worker thread, not the UI thread.
