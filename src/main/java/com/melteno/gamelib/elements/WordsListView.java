@@ -145,28 +145,23 @@ public class WordsListView extends LargeMessageView {
                     xpp.next();
                 }
             } catch (Exception e) {
-                Exception ex = e;
-                ex.printStackTrace();
+                e.printStackTrace();
                 TextView message = new TextView(context);
-                final String show_message = getResources().getString(R.string.unexpected_error);
-                message.setText(show_message);
-                FirebaseCrashlytics.getInstance().recordException(new Throwable(ex));
+                message.setText(getResources().getString(R.string.unexpected_error));
+                FirebaseCrashlytics.getInstance().recordException(new Throwable(e));
                 ll.addView(message);
             }
         } catch (XmlPullParserException | MalformedURLException e) {
-            Exception ex = e;
-            ex.printStackTrace();
+            e.printStackTrace();
             TextView message = new TextView(context);
-            final String show_message = getResources().getString(R.string.unexpected_error);
-            message.setText(show_message);
-            FirebaseCrashlytics.getInstance().recordException(new Throwable(ex));
+            message.setText(getResources().getString(R.string.unexpected_error));
+            FirebaseCrashlytics.getInstance().recordException(new Throwable(e));
             ll.addView(message);
         } catch (IOException e) {
             e.printStackTrace();
 
             TextView message = new TextView(context);
-            final String show_message = getResources().getString(R.string.err_not_loaded_no_internet);
-            message.setText(show_message);
+            message.setText(getResources().getString(R.string.err_not_loaded_no_internet));
             FirebaseCrashlytics.getInstance().recordException(new Throwable(e));
             ll.addView(message);
         }
@@ -193,8 +188,7 @@ public class WordsListView extends LargeMessageView {
 
         //creating the word text view
         TextView wordView = new TextView(context);
-        final String word_show = word;
-        wordView.setText(word_show);
+        wordView.setText(word);
         wordView.setTextColor(getResources().getColor(R.color.spaceText));
         wordView.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
         wordView.setAllCaps(true);
@@ -205,8 +199,7 @@ public class WordsListView extends LargeMessageView {
 
         //creating the part of speech (aka pos) text view
         TextView posView = new TextView(context);
-        final String pos_show = pos;
-        posView.setText(pos_show);
+        posView.setText(pos);
         posView.setTextColor(getResources().getColor(R.color.spaceText));
         posView.setTypeface(null, Typeface.ITALIC);
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -215,8 +208,7 @@ public class WordsListView extends LargeMessageView {
 
         //creating the definition itself
         TextView definitionView = new TextView(context);
-        final String definition_show = definitionText;
-        definitionView.setText(definition_show);
+        definitionView.setText(definitionText);
         definitionView.setTextColor(getResources().getColor(R.color.spaceText));
         lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
         definitionView.setLayoutParams(lp);
@@ -234,8 +226,7 @@ public class WordsListView extends LargeMessageView {
         if (!see_also.equals("")) {
             //creating the "see also" text view
             TextView see_also_word_view = new TextView(context);
-            final String see_also_word = getResources().getString(R.string.see_also_c);
-            see_also_word_view.setText(see_also_word);
+            see_also_word_view.setText(getResources().getString(R.string.see_also_c));
             see_also_word_view.setTextColor(getResources().getColor(R.color.spaceText));
             see_also_word_view.setPaintFlags(Paint.FAKE_BOLD_TEXT_FLAG);
             lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -282,8 +273,7 @@ public class WordsListView extends LargeMessageView {
 
         // An empty TextView leaves a vertical gap between blocks.
         TextView separator = new TextView(context);
-        final String separator_text = "";
-        separator.setText(separator_text);
+        separator.setText("");
         definition.addView(separator);
 
         return definition;
