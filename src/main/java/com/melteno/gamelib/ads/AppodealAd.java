@@ -323,8 +323,8 @@ public class AppodealAd
     /**
      * Shows the banner for this one id only, without recording it.
      */
-    public void resume(String strIds)
+    public void resume(String adBannerId)
     {
-        Appodeal.show(activity, Appodeal.BANNER_VIEW, strIds);
+        Appodeal.show(activity, Appodeal.BANNER_VIEW, adBannerId);
     }
 }
