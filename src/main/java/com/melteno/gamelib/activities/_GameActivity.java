@@ -1044,17 +1044,17 @@ public abstract class _GameActivity extends BasicWithSavingActivity {
 
             ReviewManager manager = ReviewManagerFactory.create(this);
             Task<ReviewInfo> request = manager.requestReviewFlow();
-            request.addOnCompleteListener(task1 -> {
+            request.addOnCompleteListener(requestTask -> {
 
-                if (task1.isSuccessful()) {
-                    ReviewInfo reviewInfo = task1.getResult();
+                if (requestTask.isSuccessful()) {
+                    ReviewInfo reviewInfo = requestTask.getResult();
                     Task<Void> flow = manager.launchReviewFlow(this, reviewInfo);
                     // The Play review flow finishes the same way whether or not the dialog was
                     // shown. The statistic is recorded each time, with a name such as
                     // "100_levels".
-                    flow.addOnCompleteListener(task2 -> GameStatisticsT.reviewGameShown(this, getTotalLevels() + "_levels"));
+                    flow.addOnCompleteListener(flowTask -> GameStatisticsT.reviewGameShown(this, getTotalLevels() + "_levels"));
                 } else {
-                    ReviewException reviewException = (ReviewException) task1.getException();
+                    ReviewException reviewException = (ReviewException) requestTask.getException();
                     Mylog.sendCrashlyticsLog(context, crashlytics, "errorMessage: " + reviewException);
                     crashlytics.recordException(new Throwable("Show user review"));
                 }
