@@ -106,8 +106,8 @@ public abstract class ModesActivity extends BasicActivity
         btnSavedGames.setTextColor(getResources().getColor(R.color.buttonText));
         btnSavedGames.setOnClickListener(v ->
         {
-            Intent mIntent = new Intent(ModesActivity.this, cParams.getSavedGamesClass());
-            startActivity(mIntent);
+            Intent intent = new Intent(ModesActivity.this, cParams.getSavedGamesClass());
+            startActivity(intent);
         });
         llMain.addView(btnSavedGames);
 
