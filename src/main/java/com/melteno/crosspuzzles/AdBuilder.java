@@ -59,11 +59,11 @@ public class AdBuilder extends _AdBuilder {
     public String getAdNetworkAppKey(int adNetworkId) {
         // Any id other than 0, 1 or 2 falls to "unknown".
         switch (adNetworkId) {
-            case 0:
+            case YANDEX:
                 return YANDEX_APP_KEY;
-            case 1:
+            case ADMOB:
                 return ADMOB_APP_KEY;
-            case 2:
+            case APPODEAL:
                 return APPODEAL_APP_KEY;
             default:
                 return "unknown";
@@ -75,13 +75,13 @@ public class AdBuilder extends _AdBuilder {
         // A placement belonging to another format also falls through to the final "unknown".
         if (placement == Placement.GAME_TOP_BANNER) {
             switch (adNetworkId) {
-                case 0:
+                case YANDEX:
                     // When isTesting() is true, the network's default banner id is returned in
                     // place of the game placement id.
                     return isTesting() ? YANDEX_BANNER_DEFAULT_ID : YANDEX_GAME_TOP_BANNER_ID;
-                case 1:
+                case ADMOB:
                     return isTesting() ? ADMOB_BANNER_DEFAULT_ID : ADMOB_GAME_TOP_BANNER_ID;
-                case 2:
+                case APPODEAL:
                     return isTesting() ? APPODEAL_DEFAULT_ID : APPODEAL_GAME_TOP_BANNER_ID;
                 default:
                     return "unknown";
@@ -94,11 +94,11 @@ public class AdBuilder extends _AdBuilder {
     public String getAdVideoId(int adNetworkId, int placement) {
         if (placement == Placement.GAME_AD_VIDEO) {
             switch (adNetworkId) {
-                case 0:
+                case YANDEX:
                     return isTesting() ? YANDEX_AD_VIDEO_DEFAULT_ID : YANDEX_GAME_AD_VIDEO_ID;
-                case 1:
+                case ADMOB:
                     return isTesting() ? ADMOB_AD_VIDEO_DEFAULT_ID : ADMOB_GAME_AD_VIDEO_ID;
-                case 2:
+                case APPODEAL:
                     return isTesting() ? APPODEAL_DEFAULT_ID : APPODEAL_GAME_AD_VIDEO_ID;
                 default:
                     return "unknown";
@@ -111,11 +111,11 @@ public class AdBuilder extends _AdBuilder {
     public String getAdRewardId(int adNetworkId, int placement) {
         if (placement == Placement.GAME_AD_REWARD) {
             switch (adNetworkId) {
-                case 0:
+                case YANDEX:
                     return isTesting() ? YANDEX_AD_REWARD_DEFAULT_ID : YANDEX_GAME_AD_REWARD_ID;
-                case 1:
+                case ADMOB:
                     return isTesting() ? ADMOB_AD_REWARD_DEFAULT_ID : ADMOB_GAME_AD_REWARD_ID;
-                case 2:
+                case APPODEAL:
                     return isTesting() ? APPODEAL_DEFAULT_ID : APPODEAL_GAME_AD_REWARD_ID;
                 default:
                     return "unknown";
