@@ -231,11 +231,11 @@ public abstract class GameActivityP extends GameActivity {
             @Override
             public void onLayoutChange(View v, int left, int top, int right, int bottom, int oldLeft, int oldTop, int oldRight, int oldBottom) {
                 if(left != oldLeft || top != oldTop || right != oldRight || bottom != oldBottom)
-                    adBuilder.enableAdBanner(llAd, 0);
+                    adBuilder.enableAdBanner(llAd, AdBuilder.Placement.GAME_TOP_BANNER);
             }
         });
-        adBuilder.enableAdVideo(1);
-        adBuilder.enableAdReward(2);
+        adBuilder.enableAdVideo(AdBuilder.Placement.GAME_AD_VIDEO);
+        adBuilder.enableAdReward(AdBuilder.Placement.GAME_AD_REWARD);
     }
 
     @Override
