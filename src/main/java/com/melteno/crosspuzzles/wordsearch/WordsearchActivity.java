@@ -479,15 +479,15 @@ public class WordsearchActivity extends GameActivityP {
 
         Intent i = new Intent(this, FeedbackActivity.class);
         if (!savedGame) {
-            i.putExtra("type", 0);
+            i.putExtra("type", FeedbackActivity.MODES);
             i.putExtra("mode", mode);
         }
         else {
-            i.putExtra("type", 1);
+            i.putExtra("type", FeedbackActivity.SAVED);
             i.putExtra("id", savedGameId);
         }
         WordsearchParams crosswordParams = new WordsearchParams();
-        i.putExtra("game_name", crosswordParams.gameName());
+        i.putExtra(FeedbackActivity.GAME_NAME, crosswordParams.gameName());
         startActivity(i);
     }
 
