@@ -486,8 +486,7 @@ public class WordsearchActivity extends GameActivityP {
             i.putExtra("type", FeedbackActivity.SAVED);
             i.putExtra("id", savedGameId);
         }
-        WordsearchParams crosswordParams = new WordsearchParams();
-        i.putExtra(FeedbackActivity.GAME_NAME, crosswordParams.gameName());
+        i.putExtra(FeedbackActivity.GAME_NAME, new WordsearchParams().gameName());
         startActivity(i);
     }
 
