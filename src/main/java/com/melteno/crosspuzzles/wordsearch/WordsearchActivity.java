@@ -418,11 +418,11 @@ public class WordsearchActivity extends GameActivityP {
                         String[] d = crossword.split(";");
 
                         String cwString = d[0];
-                        String allWordsArray = d[1];
+                        String allWords = d[1];
                         String wordLinesString = d[2];
 
                         DBManager d2 = (DBManager) dbManager;
-                        d2.writeCwReady(iMode, cwReadyId, cwString, allWordsArray, wordLinesString);
+                        d2.writeCwReady(iMode, cwReadyId, cwString, allWords, wordLinesString);
 
                         long t_finish = new Date().getTime();
 
@@ -434,7 +434,7 @@ public class WordsearchActivity extends GameActivityP {
                                 "iMode=" + iMode,
                                 "cwReadyId=" + cwReadyId,
                                 "cwString=" + cwString,
-                                "allWordsArray=" + allWordsArray,
+                                "allWordsArray=" + allWords,
                                 "wordLinesString=" + wordLinesString
                         ));
                         Mylog.sendCrashlyticsLog(WordsearchActivity.this, crashlytics, Mylog.params(
