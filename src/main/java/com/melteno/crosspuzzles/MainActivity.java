@@ -100,7 +100,7 @@ public class MainActivity extends BasicActivity {
 
         // Example: a long side of 1920 gives 147. Buttons are then 147 high, with a 22 bottom
         // margin and text of 44.1.
-        int thousandth=(int) (dpXareaDp/13);
+        int buttonHeight=(int) (dpXareaDp/13);
 
         // Text game name
         LinearLayout.LayoutParams lpTVgameName = new LinearLayout.LayoutParams(
@@ -133,18 +133,18 @@ public class MainActivity extends BasicActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // This one params object is shared by all five buttons, so editing it resizes them all.
-        lpABbutton.height=(int)(thousandth);
+        lpABbutton.height=(int)(buttonHeight);
         // The width is capped at 90% of the short side. On 1920x1080, 7/12 of 1920 = 1120 but 0.9
         // of 1080 = 972, so 972 wins.
         lpABbutton.width=(int) Math.min(((dpXareaDp/12)*7),dpYareaDp*0.9);
-        lpABbutton.bottomMargin=(int) (thousandth*0.15);
+        lpABbutton.bottomMargin=(int) (buttonHeight*0.15);
 
         AppCompatButton bGameWordsearch = new AppCompatButton(this);
         bGameWordsearch.setLayoutParams(lpABbutton);
         bGameWordsearch.setText(R.string.game_name_wordsearch);
         bGameWordsearch.setAllCaps(true);
         bGameWordsearch.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (float) (( (thousandth)*0.3)));
+                (float) (( (buttonHeight)*0.3)));
         bGameWordsearch.setBackgroundColor(
                 getResources().getColor(com.melteno.gamelib.R.color.buttonBackgroundNeutral));
         bGameWordsearch.setTextColor(
@@ -164,7 +164,7 @@ public class MainActivity extends BasicActivity {
         bGameFillwords.setText(R.string.game_name_fillwords);
         bGameFillwords.setAllCaps(true);
         bGameFillwords.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (float) (( (thousandth)*0.3)));
+                (float) (( (buttonHeight)*0.3)));
         bGameFillwords.setBackgroundColor(
                 getResources().getColor(com.melteno.gamelib.R.color.buttonBackgroundNeutral));
         bGameFillwords.setTextColor(
@@ -182,7 +182,7 @@ public class MainActivity extends BasicActivity {
         bGameCrossjumble.setText(R.string.game_name_crossjumble);
         bGameCrossjumble.setAllCaps(true);
         bGameCrossjumble.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (float) (( (thousandth)*0.3)));
+                (float) (( (buttonHeight)*0.3)));
         bGameCrossjumble.setBackgroundColor(
                 getResources().getColor(com.melteno.gamelib.R.color.buttonBackgroundNeutral));
         bGameCrossjumble.setTextColor(
@@ -200,7 +200,7 @@ public class MainActivity extends BasicActivity {
         bGameCrisscross.setText(R.string.game_name_crisscross);
         bGameCrisscross.setAllCaps(true);
         bGameCrisscross.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (float) (( (thousandth)*0.3)));
+                (float) (( (buttonHeight)*0.3)));
         bGameCrisscross.setBackgroundColor(
                 getResources().getColor(com.melteno.gamelib.R.color.buttonBackgroundNeutral));
         bGameCrisscross.setTextColor(
@@ -218,7 +218,7 @@ public class MainActivity extends BasicActivity {
         bSettings.setText(getResources().getString(com.melteno.gamelib.R.string.settings));
         bSettings.setAllCaps(true);
         bSettings.setTextSize(TypedValue.COMPLEX_UNIT_PX,
-                (float) (( (thousandth)*0.3)));
+                (float) (( (buttonHeight)*0.3)));
         bSettings.setBackgroundColor(
                 getResources().getColor(com.melteno.gamelib.R.color.buttonBackgroundDark));
         bSettings.setTextColor(
