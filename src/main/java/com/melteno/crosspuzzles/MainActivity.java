@@ -94,7 +94,7 @@ public class MainActivity extends BasicActivity {
                 getResources().getDisplayMetrics().widthPixels,
                 getResources().getDisplayMetrics().heightPixels);
 
-        LinearLayout mainLayout=(LinearLayout) findViewById(R.id.llMain);
+        LinearLayout mainLayout=findViewById(R.id.llMain);
         // Clears whatever the layout already holds, so only the views built below remain.
         mainLayout.removeAllViews();
 
@@ -133,7 +133,7 @@ public class MainActivity extends BasicActivity {
                 LinearLayout.LayoutParams.WRAP_CONTENT,
                 LinearLayout.LayoutParams.WRAP_CONTENT);
         // This one params object is shared by all five buttons, so editing it resizes them all.
-        lpABbutton.height=(int)(buttonHeight);
+        lpABbutton.height=buttonHeight;
         // The width is capped at 90% of the short side. On 1920x1080, 7/12 of 1920 = 1120 but 0.9
         // of 1080 = 972, so 972 wins.
         lpABbutton.width=(int) Math.min(((dpXareaDp/12)*7),dpYareaDp*0.9);
