@@ -244,10 +244,10 @@ public class MainActivity extends BasicActivity {
                 new Intent(this, FeedbackActivity.class)));
 
         // Text link languages
-        String str = getString(R.string.hardcode_language)
+        String languagesText = getString(R.string.hardcode_language)
                 + " \ud83c\uddec\ud83c\udde7 \ud83c\uddea\ud83c\uddf8 \ud83c\uddf5\ud83c\uddf9 \ud83c\uddf7\ud83c\uddfa";
         TextView tvLanguagesCode = new TextView(this);
-        tvLanguagesCode.setText(str);
+        tvLanguagesCode.setText(languagesText);
         tvLanguagesCode.setHeight((int)(dpXareaDp/20));
         tvLanguagesCode.setTextSize(TypedValue.COMPLEX_UNIT_PX,
                 (float) (( (dpXareaDp/20)*0.4)));
