@@ -39,7 +39,7 @@ public class SettingsActivity extends BasicActivity implements PreferenceFragmen
             getSupportFragmentManager().beginTransaction().replace(com.melteno.gamelib.R.id.settings, new SettingsFragment()).commit();
         } else {
             // The key must match the one written in onSaveInstanceState.
-            this.title = savedInstanceState.getCharSequence("preferencesActivityTitle");
+            this.title = savedInstanceState.getCharSequence(TITLE_TAG);
         }
         this.llSettings = (LinearLayout) findViewById(com.melteno.gamelib.R.id.llSettings);
     }
@@ -47,7 +47,7 @@ public class SettingsActivity extends BasicActivity implements PreferenceFragmen
     @Override
     protected void onSaveInstanceState(Bundle outState) {
         super.onSaveInstanceState(outState);
-        outState.putCharSequence("preferencesActivityTitle", this.title);
+        outState.putCharSequence(TITLE_TAG, this.title);
     }
 
     @Override
