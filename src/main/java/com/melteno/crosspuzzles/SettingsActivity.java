@@ -41,7 +41,7 @@ public class SettingsActivity extends BasicActivity implements PreferenceFragmen
             // The key must match the one written in onSaveInstanceState.
             this.title = savedInstanceState.getCharSequence(TITLE_TAG);
         }
-        this.llSettings = (LinearLayout) findViewById(com.melteno.gamelib.R.id.llSettings);
+        this.llSettings = findViewById(com.melteno.gamelib.R.id.llSettings);
     }
 
     @Override
@@ -85,7 +85,7 @@ public class SettingsActivity extends BasicActivity implements PreferenceFragmen
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.pref_common, rootKey);
-            ListPreference themePref = (ListPreference) findPreference(getString(R.string.pref_key_theme_mode));
+            ListPreference themePref = findPreference(getString(R.string.pref_key_theme_mode));
             // Null when the screen chosen by rootKey has no theme preference.
             if (themePref != null) {
                 // Recreate the activity so the new theme mode takes effect
@@ -102,7 +102,7 @@ public class SettingsActivity extends BasicActivity implements PreferenceFragmen
         @Override
         public void onCreatePreferences(Bundle savedInstanceState, String rootKey) {
             setPreferencesFromResource(R.xml.pref_common, rootKey);
-            ListPreference themePref = (ListPreference) findPreference(getString(R.string.pref_key_theme_mode));
+            ListPreference themePref = findPreference(getString(R.string.pref_key_theme_mode));
             if (themePref != null) {
                 // Recreate the activity so the new theme mode takes effect
                 themePref.setOnPreferenceChangeListener((pref, newValue) -> {
