@@ -85,7 +85,7 @@ public class LineMenuView extends LinearLayout {
 
         tviMenu.setBackgroundColor(cBackground);
         TextViewWithImages.Replaces replaces = new TextViewWithImages.Replaces();
-        replaces.addReplace("%menu%", (int)com.melteno.gamelib.R.drawable.menu);
+        replaces.addReplace("%menu%", com.melteno.gamelib.R.drawable.menu);
         tviMenu.setTextWithImages("%menu%", replaces);
         tviMenu.invalidate();
 
@@ -182,8 +182,8 @@ public class LineMenuView extends LinearLayout {
                 replace("%amount%", "—");
 
         TextViewWithImages.Replaces replaces = new TextViewWithImages.Replaces();
-        replaces.addReplace("%hint%", (int)com.melteno.gamelib.R.drawable.hint);
-        replaces.addReplace("%coins%", (int)com.melteno.gamelib.R.drawable.coins2);
+        replaces.addReplace("%hint%", com.melteno.gamelib.R.drawable.hint);
+        replaces.addReplace("%coins%", com.melteno.gamelib.R.drawable.coins2);
 
         Mylog.i("qwertyamount", "strHints="+strHints);
         tviHints.setTextWithImages(strHints, replaces);
@@ -260,7 +260,7 @@ public class LineMenuView extends LinearLayout {
          */
         public void setIcon(int iconId){
             TextViewWithImages.Replaces replaces = new TextViewWithImages.Replaces();
-            replaces.addReplace("%icon%", (int)iconId);
+            replaces.addReplace("%icon%", iconId);
             setTextWithImages("%icon%", replaces);
         }
     }
