@@ -188,7 +188,7 @@ public class DBManager extends DBManagerT {
 				(allWords.length == 1 && allWords[0].equals("")) ? 0 : allWords.length;			
 			// Integer division truncates, e.g. 3 of 7 words gives 300 / 7 = 42. The zero check
 			// avoids dividing by zero when all_words is empty.
-			int percent = (!(completedWordsNum == 0 || allWordsNum == 0)) ? (int)((completedWordsNum * 100) / allWordsNum) : 0;					
+			int percent = (!(completedWordsNum == 0 || allWordsNum == 0)) ? (completedWordsNum * 100) / allWordsNum : 0;					
 			
 			SavedGame sg = 
 				new SavedGame(id, mode, time, percent);
