@@ -26,9 +26,9 @@ public class GridWordsearchView extends GridSimpleView
         super(context, attributeSet);
     }
 
-    public GridWordsearchView(Context context, AttributeSet attributeSet, int i)
+    public GridWordsearchView(Context context, AttributeSet attributeSet, int defStyle)
     {
-        super(context, attributeSet, i);
+        super(context, attributeSet, defStyle);
     }
 
     @Override
