@@ -617,11 +617,11 @@ public class Wordsearch
      * contains checks rule out the case where both are missing, since indexOf returns -1 for each.
      * indexOf matches only the first occurrence.
      */
-    public static boolean haveMatch(String crossword, Vector<Integer> line,
+    public static boolean haveMatch(String word, Vector<Integer> line,
                                     Vector<String> cwAllWords, Vector<Vector<Integer>> cwWordLines)
     {
-        return cwAllWords.indexOf(crossword) == cwWordLines.indexOf(line) &&
-                cwAllWords.contains(crossword) && cwWordLines.contains(line);
+        return cwAllWords.indexOf(word) == cwWordLines.indexOf(line) &&
+                cwAllWords.contains(word) && cwWordLines.contains(line);
     }
 
     public void writeUsedWords()
