@@ -188,23 +188,23 @@ public class Wordsearch3 {
         }
     }
 
-    private boolean completeWordLines(Vector<Vector<Integer>> wordLine) {
+    private boolean completeWordLines(Vector<Vector<Integer>> wordLines) {
         Vector<Integer> toR = new Vector<>();
         for (int i=0;i<wordLinesVector.size();i++) {
             String mask = getMask(wordLinesVector.get(i));
-            Mylog.i("mask="+mask+" line="+wordLine.get(i)) ;
+            Mylog.i("mask="+mask+" line="+wordLines.get(i)) ;
             String word = dict.getWord(mask);
             if (!word.equals(Dictionary.err)) {
-                Mylog.i("word="+word+" mask="+mask+" line="+wordLine.get(i)) ;
+                Mylog.i("word="+word+" mask="+mask+" line="+wordLines.get(i)) ;
                 allWordsVector.add(word);
-                for (int j = 0; (j < wordLine.get(i).size());j++) {
-                    letters[wordLine.get(i).get(j)] = word.substring(j,j+1);
-                    if (wordLine.get(i).get(1)-wordLine.get(i).get(0)==1){
+                for (int j = 0; (j < wordLines.get(i).size());j++) {
+                    letters[wordLines.get(i).get(j)] = word.substring(j,j+1);
+                    if (wordLines.get(i).get(1)-wordLines.get(i).get(0)==1){
                         if (j%2==0)
-                            letters[wordLine.get(i).get(j)+cwColumns] = stop;
+                            letters[wordLines.get(i).get(j)+cwColumns] = stop;
                     }else{
                         if (j%2==0)
-                            letters[wordLine.get(i).get(j)+1] = stop;
+                            letters[wordLines.get(i).get(j)+1] = stop;
                     }
                 }
             }else{
