@@ -98,25 +98,25 @@ public class Wordsearch3 {
                     case 0:
                         if ((j <= columns - MIN_LENGTH) && maxL >= MIN_LENGTH) {
                             // horizontal
-                            int maxLength = Tools.between(r,MIN_LENGTH,maxL);
+                            int length = Tools.between(r,MIN_LENGTH,maxL);
                             // Near the bottom, a leftover stretch to the right shorter than
                             // MIN_LENGTH is absorbed: 10 columns, j=0, length 7 leaves 3, so the
                             // length becomes 10.
                             if ((rows - i) < MIN_LENGTH)
-                                if (((columns-maxLength-j) < MIN_LENGTH))
-                                    maxLength += (columns-maxLength-j);
-                            line = createHorizontal(i, j, maxLength);
+                                if (((columns-length-j) < MIN_LENGTH))
+                                    length += (columns-length-j);
+                            line = createHorizontal(i, j, length);
 
                         }
                         break;
                     case 1:
                         if ((i <= rows - MIN_LENGTH) && maxLV >= MIN_LENGTH) {
                             // vertical
-                            int maxLength = Tools.between(r,MIN_LENGTH,maxLV);
+                            int length = Tools.between(r,MIN_LENGTH,maxLV);
                             if ((columns - j) < MIN_LENGTH)
-                                if (rows-maxLength-i < MIN_LENGTH)
-                                    maxLength+=(rows-maxLength-i);
-                            line = createVertical(i, j, maxLength);
+                                if (rows-length-i < MIN_LENGTH)
+                                    length+=(rows-length-i);
+                            line = createVertical(i, j, length);
                         }
                         break;
                     case 2:
