@@ -189,7 +189,7 @@ public class Wordsearch3 {
     }
 
     private boolean completeWordLines(Vector<Vector<Integer>> wordLines) {
-        Vector<Integer> toR = new Vector<>();
+        Vector<Integer> toRemove = new Vector<>();
         for (int i=0;i<wordLinesVector.size();i++) {
             String mask = getMask(wordLinesVector.get(i));
             Mylog.i("mask="+mask+" line="+wordLines.get(i)) ;
@@ -208,12 +208,12 @@ public class Wordsearch3 {
                     }
                 }
             }else{
-                toR.add(i);
+                toRemove.add(i);
             }
 
         }
-        for (int i=toR.size()-1;i>=0;i--) {
-            int idx = toR.get(i);
+        for (int i=toRemove.size()-1;i>=0;i--) {
+            int idx = toRemove.get(i);
             if (idx >=0)
                 wordLinesVector.remove(idx);
         }
