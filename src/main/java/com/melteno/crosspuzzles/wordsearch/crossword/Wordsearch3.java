@@ -141,8 +141,8 @@ public class Wordsearch3 {
     private Vector<Integer> createHorizontal(final int row, final int column, final int length) {
         Vector<Integer> line = new Vector<Integer>();
         for (int i = 0; i < length; ++i) {
-            int[] nw = {row, column+i};
-            final int idx = Tools.getIdxByRowAndColumn(nw,cwColumns);
+            int[] indices = {row, column+i};
+            final int idx = Tools.getIdxByRowAndColumn(indices,cwColumns);
             line.add(idx);
             Mylog.i("_i="+row+" _j="+column+" size="+length+" line="+line);
         }
@@ -163,8 +163,8 @@ public class Wordsearch3 {
     private Vector<Integer> createVertical(final int row, final int column, final int length) {
         Vector<Integer> line = new Vector<Integer>();
         for (int i = 0; i < length; ++i) {
-            int[] nw = {row+i, column};
-            final int c = Tools.getIdxByRowAndColumn(nw,cwColumns);
+            int[] indices = {row+i, column};
+            final int c = Tools.getIdxByRowAndColumn(indices,cwColumns);
             line.add(c);
             Mylog.i("_i="+row+" _j="+column+" size="+length+" line="+line);
         }
