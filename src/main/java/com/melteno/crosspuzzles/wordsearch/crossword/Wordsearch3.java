@@ -381,12 +381,12 @@ public class Wordsearch3 {
      */
     public static Vector<Vector<Integer>> wordLinesStringToVector(String wordLinesString) {
         Vector<Vector<Integer>> ret = new Vector<>();
-        for (String s1 :wordLinesString.split(",")) {
-            String[] s = s1.split("-");
+        for (String line :wordLinesString.split(",")) {
+            String[] cells = line.split("-");
             Vector<Integer> temp = new Vector<>();
-            for(String s2:s){
-                if (s2!=null && !s2.equals("") && !s2.equals("null"))
-                    temp.add(Integer.valueOf(s2));
+            for(String cell:cells){
+                if (cell!=null && !cell.equals("") && !cell.equals("null"))
+                    temp.add(Integer.valueOf(cell));
             }
             ret.add(temp);
         }
