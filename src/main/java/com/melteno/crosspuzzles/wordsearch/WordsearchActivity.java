@@ -418,11 +418,11 @@ public class WordsearchActivity extends GameActivityP {
                         String[] d = crossword.split(";");
 
                         String cwString = d[0];
-                        String allWordsArray = d[1];
+                        String allWords = d[1];
                         String wordLinesString = d[2];
 
                         DBManager d2 = (DBManager) dbManager;
-                        d2.writeCwReady(iMode, cwReadyId, cwString, allWordsArray, wordLinesString);
+                        d2.writeCwReady(iMode, cwReadyId, cwString, allWords, wordLinesString);
 
                         long t_finish = new Date().getTime();
 
@@ -434,7 +434,7 @@ public class WordsearchActivity extends GameActivityP {
                                 "iMode=" + iMode,
                                 "cwReadyId=" + cwReadyId,
                                 "cwString=" + cwString,
-                                "allWordsArray=" + allWordsArray,
+                                "allWordsArray=" + allWords,
                                 "wordLinesString=" + wordLinesString
                         ));
                         Mylog.sendCrashlyticsLog(WordsearchActivity.this, crashlytics, Mylog.params(
@@ -479,15 +479,14 @@ public class WordsearchActivity extends GameActivityP {
 
         Intent i = new Intent(this, FeedbackActivity.class);
         if (!savedGame) {
-            i.putExtra("type", 0);
+            i.putExtra("type", FeedbackActivity.MODES);
             i.putExtra("mode", mode);
         }
         else {
-            i.putExtra("type", 1);
+            i.putExtra("type", FeedbackActivity.SAVED);
             i.putExtra("id", savedGameId);
         }
-        WordsearchParams crosswordParams = new WordsearchParams();
-        i.putExtra("game_name", crosswordParams.gameName());
+        i.putExtra(FeedbackActivity.GAME_NAME, new WordsearchParams().gameName());
         startActivity(i);
     }
 
@@ -1011,7 +1010,7 @@ public class WordsearchActivity extends GameActivityP {
 
     @Override
     public int getTotalLevels() {
-        return ((DBManager) dbManager).getTotalLevels();
+        return dbManager.getTotalLevels();
     }
 
     @Override

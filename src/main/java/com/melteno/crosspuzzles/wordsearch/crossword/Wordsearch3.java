@@ -98,25 +98,25 @@ public class Wordsearch3 {
                     case 0:
                         if ((j <= columns - MIN_LENGTH) && maxL >= MIN_LENGTH) {
                             // horizontal
-                            int maxLength = Tools.between(r,MIN_LENGTH,maxL);
+                            int length = Tools.between(r,MIN_LENGTH,maxL);
                             // Near the bottom, a leftover stretch to the right shorter than
                             // MIN_LENGTH is absorbed: 10 columns, j=0, length 7 leaves 3, so the
                             // length becomes 10.
                             if ((rows - i) < MIN_LENGTH)
-                                if (((columns-maxLength-j) < MIN_LENGTH))
-                                    maxLength += (columns-maxLength-j);
-                            line = createHorizontal(i, j, maxLength);
+                                if (((columns-length-j) < MIN_LENGTH))
+                                    length += (columns-length-j);
+                            line = createHorizontal(i, j, length);
 
                         }
                         break;
                     case 1:
                         if ((i <= rows - MIN_LENGTH) && maxLV >= MIN_LENGTH) {
                             // vertical
-                            int maxLength = Tools.between(r,MIN_LENGTH,maxLV);
+                            int length = Tools.between(r,MIN_LENGTH,maxLV);
                             if ((columns - j) < MIN_LENGTH)
-                                if (rows-maxLength-i < MIN_LENGTH)
-                                    maxLength+=(rows-maxLength-i);
-                            line = createVertical(i, j, maxLength);
+                                if (rows-length-i < MIN_LENGTH)
+                                    length+=(rows-length-i);
+                            line = createVertical(i, j, length);
                         }
                         break;
                     case 2:
@@ -141,8 +141,8 @@ public class Wordsearch3 {
     private Vector<Integer> createHorizontal(final int row, final int column, final int length) {
         Vector<Integer> line = new Vector<Integer>();
         for (int i = 0; i < length; ++i) {
-            int[] nw = {row, column+i};
-            final int idx = Tools.getIdxByRowAndColumn(nw,cwColumns);
+            int[] indices = {row, column+i};
+            final int idx = Tools.getIdxByRowAndColumn(indices,cwColumns);
             line.add(idx);
             Mylog.i("_i="+row+" _j="+column+" size="+length+" line="+line);
         }
@@ -163,8 +163,8 @@ public class Wordsearch3 {
     private Vector<Integer> createVertical(final int row, final int column, final int length) {
         Vector<Integer> line = new Vector<Integer>();
         for (int i = 0; i < length; ++i) {
-            int[] nw = {row+i, column};
-            final int c = Tools.getIdxByRowAndColumn(nw,cwColumns);
+            int[] indices = {row+i, column};
+            final int c = Tools.getIdxByRowAndColumn(indices,cwColumns);
             line.add(c);
             Mylog.i("_i="+row+" _j="+column+" size="+length+" line="+line);
         }
@@ -188,32 +188,32 @@ public class Wordsearch3 {
         }
     }
 
-    private boolean completeWordLines(Vector<Vector<Integer>> wordLine) {
-        Vector<Integer> toR = new Vector<>();
+    private boolean completeWordLines(Vector<Vector<Integer>> wordLines) {
+        Vector<Integer> toRemove = new Vector<>();
         for (int i=0;i<wordLinesVector.size();i++) {
             String mask = getMask(wordLinesVector.get(i));
-            Mylog.i("mask="+mask+" line="+wordLine.get(i)) ;
+            Mylog.i("mask="+mask+" line="+wordLines.get(i)) ;
             String word = dict.getWord(mask);
             if (!word.equals(Dictionary.err)) {
-                Mylog.i("word="+word+" mask="+mask+" line="+wordLine.get(i)) ;
+                Mylog.i("word="+word+" mask="+mask+" line="+wordLines.get(i)) ;
                 allWordsVector.add(word);
-                for (int j = 0; (j < wordLine.get(i).size());j++) {
-                    letters[wordLine.get(i).get(j)] = word.substring(j,j+1);
-                    if (wordLine.get(i).get(1)-wordLine.get(i).get(0)==1){
+                for (int j = 0; (j < wordLines.get(i).size());j++) {
+                    letters[wordLines.get(i).get(j)] = word.substring(j,j+1);
+                    if (wordLines.get(i).get(1)-wordLines.get(i).get(0)==1){
                         if (j%2==0)
-                            letters[wordLine.get(i).get(j)+cwColumns] = stop;
+                            letters[wordLines.get(i).get(j)+cwColumns] = stop;
                     }else{
                         if (j%2==0)
-                            letters[wordLine.get(i).get(j)+1] = stop;
+                            letters[wordLines.get(i).get(j)+1] = stop;
                     }
                 }
             }else{
-                toR.add(i);
+                toRemove.add(i);
             }
 
         }
-        for (int i=toR.size()-1;i>=0;i--) {
-            int idx = toR.get(i);
+        for (int i=toRemove.size()-1;i>=0;i--) {
+            int idx = toRemove.get(i);
             if (idx >=0)
                 wordLinesVector.remove(idx);
         }
@@ -381,12 +381,12 @@ public class Wordsearch3 {
      */
     public static Vector<Vector<Integer>> wordLinesStringToVector(String wordLinesString) {
         Vector<Vector<Integer>> ret = new Vector<>();
-        for (String s1 :wordLinesString.split(",")) {
-            String[] s = s1.split("-");
+        for (String line :wordLinesString.split(",")) {
+            String[] cells = line.split("-");
             Vector<Integer> temp = new Vector<>();
-            for(String s2:s){
-                if (s2!=null && !s2.equals("") && !s2.equals("null"))
-                    temp.add(Integer.valueOf(s2));
+            for(String cell:cells){
+                if (cell!=null && !cell.equals("") && !cell.equals("null"))
+                    temp.add(Integer.valueOf(cell));
             }
             ret.add(temp);
         }
