@@ -71,14 +71,13 @@ public class Fillwords2 {
 	 * 0 mirrors columns, 1 mirrors rows, 2 does both (a half turn), and 3 keeps the layout.
 	 * Mirroring keeps neighbouring cells neighbours, so every line stays a connected path.
 	 */
-	private Vector<Vector<Integer>> rotate(Vector<Vector<Integer>> wordLinesVector2) {
-		int rand2 = rand.nextInt(4);
-		switch (rand2) {
-		case 0: return rotateHor(wordLinesVector2);
-		case 1: return rotateVer(wordLinesVector2);
-		case 2: return rotateVer(rotateHor(wordLinesVector2));
+	private Vector<Vector<Integer>> rotate(Vector<Vector<Integer>> lines) {
+		switch (rand.nextInt(4)) {
+		case 0: return rotateHor(lines);
+		case 1: return rotateVer(lines);
+		case 2: return rotateVer(rotateHor(lines));
 		default: 
-			return wordLinesVector2;
+			return lines;
 		}
 	}
 
