@@ -129,34 +129,33 @@ public class Fillwords2 {
 		while (c != -1) {
 			wordLinesVector.clear();
 			clearField();
-			boolean b = false;
+			boolean done = false;
 			_c = 0;
-			while (b == false) {
-				Vector<Integer> v = getNextLine(Tools.between(rand, MIN_LENGTH, MAX_LENGTH), _c);
-				if (v != null) {
-					wordLinesVector.add(v);
-					completeLine(v);
+			while (done == false) {
+				Vector<Integer> line = getNextLine(Tools.between(rand, MIN_LENGTH, MAX_LENGTH), _c);
+				if (line != null) {
+					wordLinesVector.add(line);
+					completeLine(line);
 					// Cells below _c were already complete when it was chosen, and cells only ever
 					// become complete, so scanning forward finds the lowest free cell.
 					_c = getNextIncompleteCell(_c);
 					if (_c == -1) {
-						b = true;
+						done = true;
 					}
 					continue;
 				}
 				else {
 					// no line could be built from this cell; try to attach it to the end of an existing line
-					int r = Tools.getRowByIdx(_c, cwColumns);
-					// r is the row and _r the column of _c.
-					int _r = Tools.getColumnByIdx(_c, cwColumns);
-					boolean b1 = joinToEdgeCell(wordLinesVector, r, _r);
-					if (!b1) {
-						Mylog.i("c=" + _c + " _r=" + r + " _c=" + _r + " b=" + b1 + " lines=" + wordLinesVector);
+					int row = Tools.getRowByIdx(_c, cwColumns);
+					int column = Tools.getColumnByIdx(_c, cwColumns);
+					boolean joined = joinToEdgeCell(wordLinesVector, row, column);
+					if (!joined) {
+						Mylog.i("c=" + _c + " _r=" + row + " _c=" + column + " b=" + joined + " lines=" + wordLinesVector);
 						break;
 					}
 					_c = getNextIncompleteCell(_c);
 					if (_c == -1) {
-						b = true;
+						done = true;
 					}
 				}
 			}
@@ -371,9 +370,9 @@ public class Fillwords2 {
 	}
 	
 	private boolean cellIsIncomplete(int c) {
-		int r = Tools.getRowByIdx(c, cwColumns);
-		int c1 = Tools.getColumnByIdx(c, cwColumns);
-		if (field[r][c1] == incomplete) {
+		int row = Tools.getRowByIdx(c, cwColumns);
+		int column = Tools.getColumnByIdx(c, cwColumns);
+		if (field[row][column] == incomplete) {
 			return true;
 		}
 		else
