@@ -71,8 +71,7 @@ public class Fillword {
      * turn), and 3 leaves it unchanged.
      */
     private Vector<Vector<Integer>> rotate(Vector<Vector<Integer>> array) {
-        int rand = this.rand.nextInt(4);
-        switch (rand) {
+        switch (rand.nextInt(4)) {
             case 0: {
                 array = rotateHor(array);
                 break;
