@@ -119,7 +119,6 @@ public class FillwordsActivity extends GameActivityP {
 
     private void usuallyStart() {
         Mylog.sendCrashlyticsLog(crashlytics);
-        DBManager dbM = (DBManager) dbManager;
         int idCwReady = -1;
         // Source priority: an explicitly opened saved game, then the started game in progress,
         // then a pre-generated ready puzzle, and only then a new generation.
@@ -128,7 +127,7 @@ public class FillwordsActivity extends GameActivityP {
         } else if (dbManager.readGameStatusStarted()) {
             readGameStatusStartedParams();
         } else {
-            idCwReady = dbM.readGameReadyId();
+            idCwReady = dbManager.readGameReadyId();
             if (idCwReady > -1) {
                 readGameReadyParams(idCwReady);
             } else {
@@ -862,7 +861,6 @@ public class FillwordsActivity extends GameActivityP {
 
     @Override
     public int getTotalLevels() {
-        DBManager dbManager = (DBManager) this.dbManager;
         return dbManager.getTotalLevels();
     }
 
