@@ -384,7 +384,7 @@ public class CrisscrossActivity extends GameActivityP {
             for (int iMode = 0; iMode < crosswordParamsReady.modesAmount(); iMode++) {
                 // Each mode keeps two ready slots, ids 0 and 1. A slot that is already ready is
                 // skipped.
-                for (int cwReadyId = 0; cwReadyId < 2 && !Thread.currentThread().isInterrupted(); cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < DBContract.CW_READY_AMOUNT && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!dbManager.readCwIsReady(cwReadyId, iMode)) {
                         Mylog.sendCrashlyticsLog(this, crashlytics,
                                 Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently")

@@ -291,7 +291,7 @@ public class CrossjumbleActivity extends GameActivityP {
         Dictionary dictionary = new Dictionary(this, dbDictionary, lang, false);
 
         Runnable checkTableCwReady = () -> {
-            int numOfReadyCw = 2;
+            int numOfReadyCw = DBContract.CW_READY_AMOUNT;
             //check table "Ready crossword"
             for (int iMode = 0; iMode < params.modesAmount(); iMode++) {
                 for (int cwReadyId = 0; cwReadyId < numOfReadyCw && !Thread.currentThread().isInterrupted(); cwReadyId++) {

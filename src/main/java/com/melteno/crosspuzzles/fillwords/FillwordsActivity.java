@@ -319,7 +319,7 @@ public class FillwordsActivity extends GameActivityP {
         Dictionary dictionary = new Dictionary(this, dbDictionary, lang, false);
         Runnable runnable = () -> {
             for (int iMode = 0; iMode < crosswordParams.modesAmount(); iMode++) {
-                for (int cwReadyId = 0; cwReadyId < 2 && !Thread.currentThread().isInterrupted(); cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < DBContract.CW_READY_AMOUNT && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!dbManager.readCwIsReady(cwReadyId, iMode)) {
                         Mylog.sendCrashlyticsLog(this, crashlytics, Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently"));
                         long dateStart = new Date().getTime();
