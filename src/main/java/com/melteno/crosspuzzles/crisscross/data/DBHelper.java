@@ -10,9 +10,9 @@ import com.melteno.gamelib.data.game.DBHelperT;
 public class DBHelper extends DBHelperT
 {
     /**
-     * The flag -1 matches no mode. Only modesAmount() is used from this object here.
+     * MODE_INDEFINITE matches no mode. Only modesAmount() is used from this object here.
      */
-    CrisscrossParams params = new CrisscrossParams(-1);
+    CrisscrossParams params = new CrisscrossParams(CrisscrossParams.MODE_INDEFINITE);
 
 
     /**

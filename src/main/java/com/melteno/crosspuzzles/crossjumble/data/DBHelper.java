@@ -14,7 +14,7 @@ public class DBHelper extends DBHelperT
      * Used here only to get modesAmount(), which sets how many status rows and ready tables are
      * created.
      */
-    CrossjumbleParams params = new CrossjumbleParams(-1);
+    CrossjumbleParams params = new CrossjumbleParams(CrossjumbleParams.MODE_INDEFINITE);
 
     public DBHelper(Context context) {
         super(context, DBContract.DATABASE_NAME, null, DATABASE_VERSION);

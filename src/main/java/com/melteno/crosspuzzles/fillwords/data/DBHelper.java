@@ -16,7 +16,7 @@ public class DBHelper extends DBHelperT {
     /**
      * Only modesAmount() is read from this instance; the table layout does not depend on one mode.
      */
-    FillwordsParams params = new FillwordsParams(-1);
+    FillwordsParams params = new FillwordsParams(FillwordsParams.MODE_INDEFINITE);
 
 
     @Override
