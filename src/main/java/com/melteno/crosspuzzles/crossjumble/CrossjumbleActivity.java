@@ -108,12 +108,11 @@ public class CrossjumbleActivity extends GameActivityP {
 
     private void usuallyStart() {
         Mylog.sendCrashlyticsLog(crashlytics);
-        DBManager dbManager = (DBManager) this.dbManager;
         // Start order: an explicitly opened saved game, then a game already in progress, then a
         // precomputed ready puzzle, and only then a fresh generation. A savedGameId of -1 means no
         // saved game.
         if (savedGame && savedGameId > -1) readGameSavedParams(savedGameId);
-        else if (this.dbManager.readGameStatusStarted()) readGameStatusStartedParams();
+        else if (dbManager.readGameStatusStarted()) readGameStatusStartedParams();
         else {
             //check have precomputed game and read it, else generate game
             int gameReadyId = dbManager.readGameReadyId();
@@ -574,14 +573,14 @@ public class CrossjumbleActivity extends GameActivityP {
                     gameMessage.addButton(2, getString(R.string.vert_abbr), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hintWord(((GridSimpleView) view).getVerticalWordCells(motionEvent));
+                            hintWord(view.getVerticalWordCells(motionEvent));
                             closeHintLayout();
                         }
                     });
                     gameMessage.addButton(2, getString(R.string.hor_abbr), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hintWord(((GridSimpleView) view).getHorizontalWordCells(motionEvent));
+                            hintWord(view.getHorizontalWordCells(motionEvent));
                             closeHintLayout();
                         }
                     });
@@ -938,7 +937,7 @@ public class CrossjumbleActivity extends GameActivityP {
 
     @Override
     public int getTotalLevels() {
-        return ((DBManager) dbManager).getTotalLevels();
+        return dbManager.getTotalLevels();
     }
 
     @Override
