@@ -757,12 +757,12 @@ public class CrossjumbleActivity extends GameActivityP {
     @Override
     protected void checkCorrectComplete() {
         Mylog.sendCrashlyticsLog(crashlytics);
-        String curWord = grid.getCurrentCrossword();
+        String currentCrossword = grid.getCurrentCrossword();
         //correct complete
-        if (!curWord.equals("")) {
+        if (!currentCrossword.equals("")) {
             // Completion means the grid string equals the solution exactly, character for
             // character.
-            if (curWord.equals(cwCompleted)) {
+            if (currentCrossword.equals(cwCompleted)) {
                 endGame(true);
                 showGameEndingMessage();
                 // The reward is 20 + mode for modes 0 to 3; mode 2, for example, earns 22. Any
@@ -776,7 +776,7 @@ public class CrossjumbleActivity extends GameActivityP {
                 //game statistics
                 int gameLevel = dbManager.readGameStatusLevel();
                 GameStatisticsT.levelUp(this, gameLevel);
-            } else if (!curWord.contains("!") && grid.getIncorrectCellsIds().size() == 0) {
+            } else if (!currentCrossword.contains("!") && grid.getIncorrectCellsIds().size() == 0) {
                 showGameIncorrectMessage();
                 String word = grid.getHighlightedWord();
                 jumbleAreaView.setJumble(word);
@@ -790,9 +790,9 @@ public class CrossjumbleActivity extends GameActivityP {
     protected void markIncorrect() {
         // This assumes the current grid and the solution have the same length. An unfilled '!'
         // cell also differs from its letter, so it gets marked too.
-        String curWord = grid.getCurrentCrossword();
-        for (int i = 0; i < curWord.length(); i++) {
-            if (curWord.charAt(i) != cwCompleted.charAt(i)) {
+        String currentCrossword = grid.getCurrentCrossword();
+        for (int i = 0; i < currentCrossword.length(); i++) {
+            if (currentCrossword.charAt(i) != cwCompleted.charAt(i)) {
                 grid.setCellIncorrect(i, true);
             }
         }
