@@ -88,8 +88,8 @@ public class DBManager extends DBManagerT {
     public String readGameStatusWordLines(){
         return readGameStatusValueFromColumn(DBContract.BaseColumnsGameStatus.WORD_LINES);
     }
-    public String readGameReadyWordLines(int level){
-        return readGameReadyValueFromColumn(DBContract.BaseColumnsGameReady.WORD_LINES, level);
+    public String readGameReadyWordLines(int id){
+        return readGameReadyValueFromColumn(DBContract.BaseColumnsGameReady.WORD_LINES, id);
     }
 
     /**
@@ -177,9 +177,9 @@ public class DBManager extends DBManagerT {
             // division rounds down, so 1 of 3 gives 33. A game with no words gives 0.
             String[] completedList = c.getString(3).split(",");
             String[] allList = c.getString(4).split(",");
-            int totalWords = completedList.length == 1 && completedList[0].equals("") ? 0 : completedList.length;
+            int completedWords = completedList.length == 1 && completedList[0].equals("") ? 0 : completedList.length;
             int allWords = allList.length == 1 && allList[0].equals("") ? 0 : allList.length;
-            int completePercent = allWords == 0 ? 0 : (totalWords * 100) / allWords;
+            int completePercent = allWords == 0 ? 0 : (completedWords * 100) / allWords;
 
             data.add(new SavedGame(c.getInt(0), c.getInt(1), c.getLong(2),completePercent));
             c.moveToNext();
