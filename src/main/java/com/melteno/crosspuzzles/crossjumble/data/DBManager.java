@@ -131,13 +131,13 @@ public class DBManager extends DBManagerT{
         // empty pieces are dropped, so "a,b," gives [a, b].
         return jumbleWords.split(",");
     }
-    private String readGameReadyJumbleWords(int cw_mode) {
+    private String readGameReadyJumbleWords(int id) {
 
-        return readGameReadyValueFromColumn(DBContract.BaseColumnsGameReady.JUMBLE_WORDS, cw_mode);
+        return readGameReadyValueFromColumn(DBContract.BaseColumnsGameReady.JUMBLE_WORDS, id);
     }
-    public String[] readGameReadyJumbleWordsArray(int cw_mode) {
+    public String[] readGameReadyJumbleWordsArray(int id) {
 
-        String jumbleWords = readGameReadyJumbleWords(cw_mode);
+        String jumbleWords = readGameReadyJumbleWords(id);
         // Same split rules as the status version: "" gives [""].
         return jumbleWords.split(",");
     }
