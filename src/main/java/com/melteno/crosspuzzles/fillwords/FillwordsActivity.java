@@ -313,12 +313,12 @@ public class FillwordsActivity extends GameActivityP {
      */
     private void completeAllReadyCrossword() {
         Mylog.sendCrashlyticsLog(crashlytics);
-        // This local shadows the field. It is only used for the number of modes, while the field
+        // Only the number of modes is read from these params, while the crosswordParams field
         // stays bound to the current mode.
-        FillwordsParams crosswordParams = new FillwordsParams();
+        FillwordsParams params = new FillwordsParams();
         Dictionary dictionary = new Dictionary(this, dbDictionary, lang, false);
         Runnable runnable = () -> {
-            for (int iMode = 0; iMode < crosswordParams.modesAmount(); iMode++) {
+            for (int iMode = 0; iMode < params.modesAmount(); iMode++) {
                 for (int cwReadyId = 0; cwReadyId < DBContract.CW_READY_AMOUNT && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!dbManager.readCwIsReady(cwReadyId, iMode)) {
                         Mylog.sendCrashlyticsLog(this, crashlytics, Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently"));
