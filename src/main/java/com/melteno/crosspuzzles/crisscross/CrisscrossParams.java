@@ -17,11 +17,11 @@ import java.util.Vector;
 public class CrisscrossParams extends CrosswordParamsT {
 
     /**
-     * The flag is passed on to the base class. In initModes it chooses which mode becomes this
+     * The mode is passed on to the base class. In initModes it chooses which mode becomes this
      * object's default.
      */
-    public CrisscrossParams(int flag) {
-        super(flag);
+    public CrisscrossParams(int mode) {
+        super(mode);
     }
     public CrisscrossParams() {
         super();
@@ -37,7 +37,7 @@ public class CrisscrossParams extends CrosswordParamsT {
     public static final int MODE_s18x18 = 3;
 
     @Override
-    protected void initModes(int flag)
+    protected void initModes(int mode)
     {
         // Default params
         MODES_ARRAY.add(MODE_s10x10);
@@ -46,9 +46,9 @@ public class CrisscrossParams extends CrosswordParamsT {
         MODES_ARRAY.add(MODE_s18x18);
 
         { // Default
-            // A flag that matches no MODE_ constant gives a description with none of its fields
+            // A mode that matches no MODE_ constant gives a description with none of its fields
             // set in the switch, so the defaults copied here stay unset.
-            CrisscrossParams.CrisscrossModeDescription modeDesc = CrisscrossParams.getModeDescription(flag);
+            CrisscrossParams.CrisscrossModeDescription modeDesc = CrisscrossParams.getModeDescription(mode);
             this.fieldNumOfColumns = modeDesc.fieldNumOfColumns;
             this.fieldNumOfRows = modeDesc.fieldNumOfRows;
             this.gameMode = modeDesc.gameMode;
