@@ -48,7 +48,7 @@ public class CrisscrossParams extends CrosswordParamsT {
         { // Default
             // A mode that matches no MODE_ constant gives a description with none of its fields
             // set in the switch, so the defaults copied here stay unset.
-            CrisscrossParams.CrisscrossModeDescription modeDesc = CrisscrossParams.getModeDescription(mode);
+            CrisscrossModeDescription modeDesc = getModeDescription(mode);
             this.fieldNumOfColumns = modeDesc.fieldNumOfColumns;
             this.fieldNumOfRows = modeDesc.fieldNumOfRows;
             this.gameMode = modeDesc.gameMode;
@@ -66,8 +66,8 @@ public class CrisscrossParams extends CrosswordParamsT {
     public String gameName() {return "crisscross";}
     public String gameModeSizeString(Context context, int mode) {
         return context.getResources().getString(R.string.size_XxX)
-                .replace("%c%", String.valueOf(CrisscrossParams.getModeDescription(mode).fieldNumOfColumns))
-                .replace("%r%", String.valueOf(CrisscrossParams.getModeDescription(mode).fieldNumOfRows));
+                .replace("%c%", String.valueOf(getModeDescription(mode).fieldNumOfColumns))
+                .replace("%r%", String.valueOf(getModeDescription(mode).fieldNumOfRows));
     }
     public Class getSavedGamesClass() {return CrisscrossSavedGamesActivity.class;}
 
@@ -77,38 +77,38 @@ public class CrisscrossParams extends CrosswordParamsT {
      * Builds a new description on every call. Any mode outside the four constants falls through
      * the switch and comes back with no fields assigned here.
      */
-    public static CrisscrossParams.CrisscrossModeDescription getModeDescription(int mode)
+    public static CrisscrossModeDescription getModeDescription(int mode)
     {
-        CrisscrossParams.CrisscrossModeDescription res = new CrisscrossParams.CrisscrossModeDescription();
+        CrisscrossModeDescription res = new CrisscrossModeDescription();
 
         switch (mode) {
-            case CrisscrossParams.MODE_s18x18: {
+            case MODE_s18x18: {
                 res.fieldNumOfColumns = 18;
                 res.fieldNumOfRows = 18;
-                res.gameMode = CrisscrossParams.MODE_s18x18;
+                res.gameMode = MODE_s18x18;
                 // The name matches the constant's identifier. readGameStatusAllData and
                 // readGameSavedAllData put it in their dumps.
                 res.gameModeName = "MODE_s18x18";
                 res.gameClassName = Mode_Crisscross_s18X18_Activity.class;
             } break;
-            case CrisscrossParams.MODE_s15x15: {
+            case MODE_s15x15: {
                 res.fieldNumOfColumns = 15;
                 res.fieldNumOfRows = 15;
-                res.gameMode = CrisscrossParams.MODE_s15x15;
+                res.gameMode = MODE_s15x15;
                 res.gameModeName = "MODE_s15x15";
                 res.gameClassName = Mode_Crisscross_s15X15_Activity.class;
             } break;
-            case CrisscrossParams.MODE_s12x12: {
+            case MODE_s12x12: {
                 res.fieldNumOfColumns = 12;
                 res.fieldNumOfRows = 12;
-                res.gameMode = CrisscrossParams.MODE_s12x12;
+                res.gameMode = MODE_s12x12;
                 res.gameModeName = "MODE_s12x12";
                 res.gameClassName = Mode_Crisscross_s12X12_Activity.class;
             } break;
-            case CrisscrossParams.MODE_s10x10: {
+            case MODE_s10x10: {
                 res.fieldNumOfColumns = 10;
                 res.fieldNumOfRows = 10;
-                res.gameMode = CrisscrossParams.MODE_s10x10;
+                res.gameMode = MODE_s10x10;
                 res.gameModeName = "MODE_s10x10";
                 res.gameClassName = Mode_Crisscross_s10X10_Activity.class;
             } break;
