@@ -124,7 +124,7 @@ public class CrisscrossActivity extends GameActivityP {
         } else if (dbManager.readGameStatusStarted()) {
             readGameStatusStartedParams();
         } else {
-            int cwReadyId = ((DBManager) dbManager).readGameReadyId();
+            int cwReadyId = dbManager.readGameReadyId();
 
             if (cwReadyId > -1) {
                 readGameReadyParams(cwReadyId);
@@ -297,9 +297,9 @@ public class CrisscrossActivity extends GameActivityP {
      */
     private void readGameReadyParams(int cwReadyId) {
         Mylog.sendCrashlyticsLog(crashlytics);
-        cwCompleted = ((DBManager) this.dbManager).readGameReadyCwCompleted(cwReadyId);
-        cwCurrent = ((DBManager) this.dbManager).readGameReadyCwCurrent(cwReadyId);
-        allWordsArray = ((DBManager) this.dbManager).readGameReadyAllWordsArray(cwReadyId);
+        cwCompleted = dbManager.readGameReadyCwCompleted(cwReadyId);
+        cwCurrent = dbManager.readGameReadyCwCurrent(cwReadyId);
+        allWordsArray = dbManager.readGameReadyAllWordsArray(cwReadyId);
         completedWordsArray = new String[0];
         hintedCellsIds = new Vector<Integer>();
         Mylog.sendCrashlyticsLog(this, crashlytics,
@@ -793,10 +793,10 @@ public class CrisscrossActivity extends GameActivityP {
         endGameBuilder();
         if (!savedGame) {
             DBContract.BaseColumnsGameStatus baseColumnsGameStatus = new DBContract.BaseColumnsGameStatus();
-            ((DBManager) dbManager).writeEnded(baseColumnsGameStatus.columnsArray(), completed);
+            dbManager.writeEnded(baseColumnsGameStatus.columnsArray(), completed);
         } else {
-            ((DBManager) dbManager).writeEndedSavedGame();
-            ((DBManager) dbManager).removeSavedGame(savedGameId);
+            dbManager.writeEndedSavedGame();
+            dbManager.removeSavedGame(savedGameId);
         }
     }
 
@@ -978,7 +978,7 @@ public class CrisscrossActivity extends GameActivityP {
 
     @Override
     public int getTotalLevels() {
-        return ((DBManager) dbManager).getTotalLevels();
+        return dbManager.getTotalLevels();
     }
 
     @Override
