@@ -394,8 +394,7 @@ public class CrisscrossActivity extends GameActivityP {
                         int attempt = 0;
                         Crossword4 crossword = null;
                         while (!isStarted) {
-                            CrisscrossParams crosswordParams = new CrisscrossParams(iMode);
-                            crossword = new Crossword4(dictionary, crosswordParams, false);
+                            crossword = new Crossword4(dictionary, new CrisscrossParams(iMode), false);
                             isStarted = crossword.complete();
                             if (!isStarted) {
                                 crossword.clearCrossword();
