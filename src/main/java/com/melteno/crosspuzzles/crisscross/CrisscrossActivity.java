@@ -687,22 +687,22 @@ public class CrisscrossActivity extends GameActivityP {
         for (int i = 0; i < highlightedCellsIds.size(); i++) {
             String letterInCell = grid.getCellLetter(highlightedCellsIds.get(i));
             if (!letterInCell.equals("") && !letterInCell.equals(hintedWord.substring(i, i + 1)) && !letterInCell.equals("!")) {
-                Vector<Integer> verticalWordCells;
+                Vector<Integer> crossingWordCells;
                 // Ids one apart mean a horizontal run, so the crossing word is vertical, and the
                 // other way round. The variable holds the crossing word in either direction.
                 if (highlightedCellsIds.get(1) - highlightedCellsIds.get(0) == 1) {
-                    verticalWordCells = grid.getVerticalWordCells(highlightedCellsIds.get(i));
+                    crossingWordCells = grid.getVerticalWordCells(highlightedCellsIds.get(i));
                 } else {
-                    verticalWordCells = grid.getHorizontalWordCells(highlightedCellsIds.get(i));
+                    crossingWordCells = grid.getHorizontalWordCells(highlightedCellsIds.get(i));
                 }
-                Collections.sort(verticalWordCells, new Comparator<Integer>() {
+                Collections.sort(crossingWordCells, new Comparator<Integer>() {
                     @Override
                     public int compare(Integer integer, Integer t1) {
                         return Integer.compare(integer, t1);
                     }
                 });
                 grid.highlightAllCells(false);
-                grid.highlightCells(verticalWordCells, true);
+                grid.highlightCells(crossingWordCells, true);
                 wordsArea.clickOnEraserAction(wordsArea);
             }
         }
