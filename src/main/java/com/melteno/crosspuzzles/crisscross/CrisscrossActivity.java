@@ -330,13 +330,13 @@ public class CrisscrossActivity extends GameActivityP {
                 Mylog.params("start", "iMode=" + mode, "force")
         );
         Date dateBeforeGeneration = new Date();
-        boolean isStarted = false;
+        boolean isCompleted = false;
         // Retries until a grid completes. Each failed attempt is cleared before a new Crossword4
         // is built.
-        while (!isStarted) {
+        while (!isCompleted) {
             crossword = new Crossword4(dictionary, crosswordParams, true);
-            isStarted = crossword.complete();
-            if (!isStarted) {
+            isCompleted = crossword.complete();
+            if (!isCompleted) {
                 crossword.clearCrossword();
             } else {
                 Mylog.i("grid_difficult=" + crossword.gridDifficult);
@@ -390,13 +390,13 @@ public class CrisscrossActivity extends GameActivityP {
                                 Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently")
                         );
                         Date dateBeforeGeneration = new Date();
-                        boolean isStarted = false;
+                        boolean isCompleted = false;
                         int attempt = 0;
                         Crossword4 crossword = null;
-                        while (!isStarted) {
+                        while (!isCompleted) {
                             crossword = new Crossword4(dictionary, new CrisscrossParams(iMode), false);
-                            isStarted = crossword.complete();
-                            if (!isStarted) {
+                            isCompleted = crossword.complete();
+                            if (!isCompleted) {
                                 crossword.clearCrossword();
                             } else {
                                 Mylog.i("grid_difficult=" + crossword.gridDifficult);
