@@ -29,15 +29,15 @@ public class DBManager extends DBManagerT
         // Only the row of the mode this manager was built with is updated.
         db.update("game_status_" + lang, cv, "mode = ?", new String[]{String.valueOf(mode)});
     }
-    public void writeCwReady(int mode, int i, String cwCompleted, String cwCurrent, String[] allWords) {
+    public void writeCwReady(int mode, int id, String cwCompleted, String cwCurrent, String[] allWords) {
         ContentValues cv = new ContentValues();
         cv.put("crossword_completed", cwCompleted);
         cv.put(DBContract.BaseColumnsGameReady.CROSSWORD_CURRENT, cwCurrent);
         cv.put("all_words", Tools.arrayToString(allWords, ","));
         // This uses the mode argument, not the manager's mode, to pick the per-mode ready table.
-        // An i outside 0 to CW_READY_AMOUNT-1 matches no row and changes nothing.
-        db.update("game_ready_" + lang + "_" + mode, cv, "id = ?", new String[]{String.valueOf(i)});
-        Mylog.i("crisscross", " i=" + i + " cwCompleted=" + cwCompleted);
+        // An id outside 0 to CW_READY_AMOUNT-1 matches no row and changes nothing.
+        db.update("game_ready_" + lang + "_" + mode, cv, "id = ?", new String[]{String.valueOf(id)});
+        Mylog.i("crisscross", " i=" + id + " cwCompleted=" + cwCompleted);
     }
     /**
      * Each value is written by its own column update.
