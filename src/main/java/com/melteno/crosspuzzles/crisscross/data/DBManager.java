@@ -85,10 +85,10 @@ public class DBManager extends DBManagerT
     {
         String[] array = readGameStatusHintedCellsIds().split(",");
         Vector<Integer> result = new Vector<Integer>();
-        for (String str: array) {
+        for (String cellId: array) {
             // Splitting "" yields [""]. Skipping empty pieces keeps Integer.valueOf from throwing,
             // so an empty column gives an empty vector.
-            if (str.length() > 0) result.add(Integer.valueOf(str));
+            if (cellId.length() > 0) result.add(Integer.valueOf(cellId));
         }
         return result;
     }
@@ -100,7 +100,7 @@ public class DBManager extends DBManagerT
         String[] array = readGameSavedHintedCellsIds(savedGameId).split(",");
         Vector<Integer> result = new Vector<Integer>();
         // Empty pieces are skipped for the same reason as in the status version.
-        for (String str: array) if (str.length() > 0) result.add(Integer.valueOf(str));
+        for (String cellId: array) if (cellId.length() > 0) result.add(Integer.valueOf(cellId));
         return result;
     }
     // Reading all data
