@@ -440,18 +440,18 @@ public class FillwordsActivity extends GameActivityP {
         final int columnsAmount = crosswordParams.fieldNumOfColumns();
         onTouchListenerGrid = (v, event) -> {
             v.performClick();
-            GridFillwordView grid1 = (GridFillwordView) v;
-            int idx = grid1.getCellId(event);
+            GridFillwordView gridView = (GridFillwordView) v;
+            int idx = gridView.getCellId(event);
             if (event.getAction() == MotionEvent.ACTION_DOWN || event.getAction() == MotionEvent.ACTION_MOVE) {
                 // A touch outside the grid drops the whole selection. The player must start a new
                 // path.
-                if (idx >= 0 && idx < grid1.cellsAmount()) {
+                if (idx >= 0 && idx < gridView.cellsAmount()) {
                     if (!cellsSelected.contains(idx)) {
                         // The first cell can be anywhere. Later cells must neighbour the current
                         // end cell, or the gap is filled as shown below.
                         if (cellsSelected.size() == 0 || Tools.isNeighbour(idx, cellsSelected.lastElement(), columnsAmount)) {
                             cellsSelected.add(idx);
-                            word.append(grid1.getCellLetter(idx));
+                            word.append(gridView.getCellLetter(idx));
                         } else {
                             // Fill the gap to a non-adjacent cell: step along the row first, then along the column
                             final int[] rowAndColumn = Tools.getRowAndColumnByIdx(idx, columnsAmount);
@@ -472,7 +472,7 @@ public class FillwordsActivity extends GameActivityP {
                                     final int newIdx = Tools.getIdxByRowAndColumn(r, c, columnsAmount);
                                     if (!cellsSelected.contains(newIdx)) {
                                         cellsSelected.add(newIdx);
-                                        word.append(grid1.getCellLetter(newIdx));
+                                        word.append(gridView.getCellLetter(newIdx));
                                     }
                                 } else if (destRowAndColumn[1] != rowAndColumn[1]) {
                                     if (destRowAndColumn[1] > rowAndColumn[1]) {
@@ -485,13 +485,13 @@ public class FillwordsActivity extends GameActivityP {
                                     final int newIdx = Tools.getIdxByRowAndColumn(r, c, columnsAmount);
                                     if (!cellsSelected.contains(newIdx)) {
                                         cellsSelected.add(newIdx);
-                                        word.append(grid1.getCellLetter(newIdx));
+                                        word.append(gridView.getCellLetter(newIdx));
                                     }
                                 }
                             } while (destRowAndColumn[0] != rowAndColumn[0] ||
                                     destRowAndColumn[1] != rowAndColumn[1]);
                         }
-                        grid1.highlightCells(cellsSelected, true);
+                        gridView.highlightCells(cellsSelected, true);
                     } else {
                         // Touching a cell that is already selected backtracks to it. For example,
                         // a selection of [3, 4, 5, 15] and a touch on 4 becomes [3, 4], and the
@@ -502,17 +502,17 @@ public class FillwordsActivity extends GameActivityP {
                             // Highlighting is cleared before the truncation so the dropped cells
                             // lose their highlight. The remaining cells are highlighted again
                             // below.
-                            grid1.highlightCells(cellsSelected, false);
+                            gridView.highlightCells(cellsSelected, false);
                             cellsSelected.setSize(idxLastElement + 1);
                             // This cut only keeps the word aligned with the cells if each selected
                             // cell added exactly one character to the word.
                             word.delete(idxLastElement + 1, word.length());
                         }
                     }
-                    grid1.highlightCells(cellsSelected, true);
+                    gridView.highlightCells(cellsSelected, true);
                 } else {
                     Mylog.i("cellId=" + idx);
-                    grid1.highlightCells(cellsSelected, false);
+                    gridView.highlightCells(cellsSelected, false);
                     cellsSelected.clear();
                     word.setLength(0);
                 }
@@ -522,7 +522,7 @@ public class FillwordsActivity extends GameActivityP {
                 // current selection untouched.
                 if (event.getAction() == MotionEvent.ACTION_UP) {
                     Mylog.sendCrashlyticsLog(this, crashlytics, Mylog.params("highlightCells=" + Tools.integerVectorToString(cellsSelected, ", ")));
-                    grid1.highlightCells(cellsSelected, false);
+                    gridView.highlightCells(cellsSelected, false);
                     // A match depends on the traced cells as well as the spelling. When the
                     // spelling is a listed word but the path differs from its stored line, the
                     // branch below asks the player to trace it another way.
@@ -532,7 +532,7 @@ public class FillwordsActivity extends GameActivityP {
                         // the total.
                         if (!completedWordsVector.contains(word.toString())) {
                             completedWordsVector.add(word.toString());
-                            grid1.addCompletedWord(word.toString());
+                            gridView.addCompletedWord(word.toString());
                             wordsArea.addCompletedWord(word.toString());
                             // A saved game stores completed words in its own row, keyed by
                             // savedGameId. Otherwise they go to the started-game status.
@@ -554,7 +554,7 @@ public class FillwordsActivity extends GameActivityP {
                     cellsSelected.clear();
                     word.setLength(0);
                 } else if (event.getAction() == MotionEvent.ACTION_CANCEL) {
-                    grid1.highlightCells(cellsSelected, false);
+                    gridView.highlightCells(cellsSelected, false);
                     cellsSelected.clear();
                     word.setLength(0);
                 }
