@@ -318,8 +318,8 @@ public class Fillword {
     private int[] step(int row, int column, int direction) {
         int exception = 0;
         int turn = 0;
-        boolean walk = (direction == 0 || direction == 1) ? direction == 1 : rand.nextBoolean();
-        if (walk) {
+        boolean horizontal = (direction == 0 || direction == 1) ? direction == 1 : rand.nextBoolean();
+        if (horizontal) {
             if (!rand.nextBoolean()) {
                 if (column + 1 < cwColumns && field[row][column + 1] == 0) {
                     field[row][++column] = 1;
