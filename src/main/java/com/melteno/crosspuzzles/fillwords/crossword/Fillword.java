@@ -316,7 +316,7 @@ public class Fillword {
 
     // direction: 0 - по вертикали, 1 - по горизонтали, иное - случайно
     private int[] step(int row, int column, int direction) {
-        int exception = 0;
+        int blocked = 0;
         int turn = 0;
         boolean horizontal = (direction == 0 || direction == 1) ? direction == 1 : rand.nextBoolean();
         if (horizontal) {
@@ -326,7 +326,7 @@ public class Fillword {
                 } else if (column - 1 >= 0 && field[row][column - 1] == 0) {
                     field[row][--column] = 1;
                 } else {
-                    exception = 1;
+                    blocked = 1;
                 }
             } else {
                 if (column - 1 >= 0 && field[row][column - 1] == 0) {
@@ -334,7 +334,7 @@ public class Fillword {
                 } else if (column + 1 < cwColumns && field[row][column + 1] == 0) {
                     field[row][++column] = 1;
                 } else {
-                    exception = 1;
+                    blocked = 1;
                 }
             }
         } else {
@@ -344,7 +344,7 @@ public class Fillword {
                 } else if (row - 1 >= 0 && field[row - 1][column] == 0) {
                     field[--row][column] = 1;
                 } else {
-                    exception = 1;
+                    blocked = 1;
                 }
             } else {
                 if (row - 1 >= 0 && field[row - 1][column] == 0) {
@@ -352,13 +352,13 @@ public class Fillword {
                 } else if (row + 1 < cwRows && field[row + 1][column] == 0) {
                     field[++row][column] = 1;
                 } else {
-                    exception = 1;
+                    blocked = 1;
                 }
             }
             turn = 1;
         }
 
-        return new int[]{exception, row, column, turn};
+        return new int[]{blocked, row, column, turn};
     }
 
     /**
