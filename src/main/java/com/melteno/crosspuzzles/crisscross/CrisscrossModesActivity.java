@@ -13,8 +13,7 @@ public class CrisscrossModesActivity extends ModesActivity {
         super.onCreate(savedInstanceState);
 
         // These parameters supply the modes that createModeButtons turns into buttons.
-        CrisscrossParams parameters = new CrisscrossParams();
-        createModeButtons(parameters);
+        createModeButtons(new CrisscrossParams());
     }
 
     @Override

@@ -23,8 +23,7 @@ public class CrisscrossSavedGamesActivity extends SavedGamesActivity {
         // before any read.
         dbHelper.addLanguage(db, GameSettingsT.getLanguage(this));
 
-        CrisscrossParams parameters = new CrisscrossParams();
-        createSavedGamesButtons(parameters);
+        createSavedGamesButtons(new CrisscrossParams());
     }
 
     @Override
