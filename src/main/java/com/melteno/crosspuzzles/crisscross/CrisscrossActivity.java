@@ -124,7 +124,7 @@ public class CrisscrossActivity extends GameActivityP {
         } else if (dbManager.readGameStatusStarted()) {
             readGameStatusStartedParams();
         } else {
-            int cwReadyId = ((DBManager) dbManager).readGameReadyId();
+            int cwReadyId = dbManager.readGameReadyId();
 
             if (cwReadyId > -1) {
                 readGameReadyParams(cwReadyId);
@@ -297,9 +297,9 @@ public class CrisscrossActivity extends GameActivityP {
      */
     private void readGameReadyParams(int cwReadyId) {
         Mylog.sendCrashlyticsLog(crashlytics);
-        cwCompleted = ((DBManager) this.dbManager).readGameReadyCwCompleted(cwReadyId);
-        cwCurrent = ((DBManager) this.dbManager).readGameReadyCwCurrent(cwReadyId);
-        allWordsArray = ((DBManager) this.dbManager).readGameReadyAllWordsArray(cwReadyId);
+        cwCompleted = dbManager.readGameReadyCwCompleted(cwReadyId);
+        cwCurrent = dbManager.readGameReadyCwCurrent(cwReadyId);
+        allWordsArray = dbManager.readGameReadyAllWordsArray(cwReadyId);
         completedWordsArray = new String[0];
         hintedCellsIds = new Vector<Integer>();
         Mylog.sendCrashlyticsLog(this, crashlytics,
@@ -330,13 +330,13 @@ public class CrisscrossActivity extends GameActivityP {
                 Mylog.params("start", "iMode=" + mode, "force")
         );
         Date dateBeforeGeneration = new Date();
-        boolean isStarted = false;
+        boolean isCompleted = false;
         // Retries until a grid completes. Each failed attempt is cleared before a new Crossword4
         // is built.
-        while (!isStarted) {
+        while (!isCompleted) {
             crossword = new Crossword4(dictionary, crosswordParams, true);
-            isStarted = crossword.complete();
-            if (!isStarted) {
+            isCompleted = crossword.complete();
+            if (!isCompleted) {
                 crossword.clearCrossword();
             } else {
                 Mylog.i("grid_difficult=" + crossword.gridDifficult);
@@ -384,20 +384,19 @@ public class CrisscrossActivity extends GameActivityP {
             for (int iMode = 0; iMode < crosswordParamsReady.modesAmount(); iMode++) {
                 // Each mode keeps two ready slots, ids 0 and 1. A slot that is already ready is
                 // skipped.
-                for (int cwReadyId = 0; cwReadyId < 2 && !Thread.currentThread().isInterrupted(); cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < DBContract.CW_READY_AMOUNT && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!dbManager.readCwIsReady(cwReadyId, iMode)) {
                         Mylog.sendCrashlyticsLog(this, crashlytics,
                                 Mylog.params("start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently")
                         );
                         Date dateBeforeGeneration = new Date();
-                        boolean isStarted = false;
+                        boolean isCompleted = false;
                         int attempt = 0;
                         Crossword4 crossword = null;
-                        while (!isStarted) {
-                            CrisscrossParams crosswordParams = new CrisscrossParams(iMode);
-                            crossword = new Crossword4(dictionary, crosswordParams, false);
-                            isStarted = crossword.complete();
-                            if (!isStarted) {
+                        while (!isCompleted) {
+                            crossword = new Crossword4(dictionary, new CrisscrossParams(iMode), false);
+                            isCompleted = crossword.complete();
+                            if (!isCompleted) {
                                 crossword.clearCrossword();
                             } else {
                                 Mylog.i("grid_difficult=" + crossword.gridDifficult);
@@ -688,22 +687,22 @@ public class CrisscrossActivity extends GameActivityP {
         for (int i = 0; i < highlightedCellsIds.size(); i++) {
             String letterInCell = grid.getCellLetter(highlightedCellsIds.get(i));
             if (!letterInCell.equals("") && !letterInCell.equals(hintedWord.substring(i, i + 1)) && !letterInCell.equals("!")) {
-                Vector<Integer> verticalWordCells;
+                Vector<Integer> crossingWordCells;
                 // Ids one apart mean a horizontal run, so the crossing word is vertical, and the
                 // other way round. The variable holds the crossing word in either direction.
                 if (highlightedCellsIds.get(1) - highlightedCellsIds.get(0) == 1) {
-                    verticalWordCells = grid.getVerticalWordCells(highlightedCellsIds.get(i));
+                    crossingWordCells = grid.getVerticalWordCells(highlightedCellsIds.get(i));
                 } else {
-                    verticalWordCells = grid.getHorizontalWordCells(highlightedCellsIds.get(i));
+                    crossingWordCells = grid.getHorizontalWordCells(highlightedCellsIds.get(i));
                 }
-                Collections.sort(verticalWordCells, new Comparator<Integer>() {
+                Collections.sort(crossingWordCells, new Comparator<Integer>() {
                     @Override
                     public int compare(Integer integer, Integer t1) {
                         return Integer.compare(integer, t1);
                     }
                 });
                 grid.highlightAllCells(false);
-                grid.highlightCells(verticalWordCells, true);
+                grid.highlightCells(crossingWordCells, true);
                 wordsArea.clickOnEraserAction(wordsArea);
             }
         }
@@ -793,10 +792,10 @@ public class CrisscrossActivity extends GameActivityP {
         endGameBuilder();
         if (!savedGame) {
             DBContract.BaseColumnsGameStatus baseColumnsGameStatus = new DBContract.BaseColumnsGameStatus();
-            ((DBManager) dbManager).writeEnded(baseColumnsGameStatus.columnsArray(), completed);
+            dbManager.writeEnded(baseColumnsGameStatus.columnsArray(), completed);
         } else {
-            ((DBManager) dbManager).writeEndedSavedGame();
-            ((DBManager) dbManager).removeSavedGame(savedGameId);
+            dbManager.writeEndedSavedGame();
+            dbManager.removeSavedGame(savedGameId);
         }
     }
 
@@ -978,7 +977,7 @@ public class CrisscrossActivity extends GameActivityP {
 
     @Override
     public int getTotalLevels() {
-        return ((DBManager) dbManager).getTotalLevels();
+        return dbManager.getTotalLevels();
     }
 
     @Override

@@ -108,12 +108,11 @@ public class CrossjumbleActivity extends GameActivityP {
 
     private void usuallyStart() {
         Mylog.sendCrashlyticsLog(crashlytics);
-        DBManager dbManager = (DBManager) this.dbManager;
         // Start order: an explicitly opened saved game, then a game already in progress, then a
         // precomputed ready puzzle, and only then a fresh generation. A savedGameId of -1 means no
         // saved game.
         if (savedGame && savedGameId > -1) readGameSavedParams(savedGameId);
-        else if (this.dbManager.readGameStatusStarted()) readGameStatusStartedParams();
+        else if (dbManager.readGameStatusStarted()) readGameStatusStartedParams();
         else {
             //check have precomputed game and read it, else generate game
             int gameReadyId = dbManager.readGameReadyId();
@@ -291,7 +290,7 @@ public class CrossjumbleActivity extends GameActivityP {
         Dictionary dictionary = new Dictionary(this, dbDictionary, lang, false);
 
         Runnable checkTableCwReady = () -> {
-            int numOfReadyCw = 2;
+            int numOfReadyCw = DBContract.CW_READY_AMOUNT;
             //check table "Ready crossword"
             for (int iMode = 0; iMode < params.modesAmount(); iMode++) {
                 for (int cwReadyId = 0; cwReadyId < numOfReadyCw && !Thread.currentThread().isInterrupted(); cwReadyId++) {
@@ -574,14 +573,14 @@ public class CrossjumbleActivity extends GameActivityP {
                     gameMessage.addButton(2, getString(R.string.vert_abbr), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hintWord(((GridSimpleView) view).getVerticalWordCells(motionEvent));
+                            hintWord(view.getVerticalWordCells(motionEvent));
                             closeHintLayout();
                         }
                     });
                     gameMessage.addButton(2, getString(R.string.hor_abbr), new View.OnClickListener() {
                         @Override
                         public void onClick(View v) {
-                            hintWord(((GridSimpleView) view).getHorizontalWordCells(motionEvent));
+                            hintWord(view.getHorizontalWordCells(motionEvent));
                             closeHintLayout();
                         }
                     });
@@ -758,12 +757,12 @@ public class CrossjumbleActivity extends GameActivityP {
     @Override
     protected void checkCorrectComplete() {
         Mylog.sendCrashlyticsLog(crashlytics);
-        String curWord = grid.getCurrentCrossword();
+        String currentCrossword = grid.getCurrentCrossword();
         //correct complete
-        if (!curWord.equals("")) {
+        if (!currentCrossword.equals("")) {
             // Completion means the grid string equals the solution exactly, character for
             // character.
-            if (curWord.equals(cwCompleted)) {
+            if (currentCrossword.equals(cwCompleted)) {
                 endGame(true);
                 showGameEndingMessage();
                 // The reward is 20 + mode for modes 0 to 3; mode 2, for example, earns 22. Any
@@ -777,7 +776,7 @@ public class CrossjumbleActivity extends GameActivityP {
                 //game statistics
                 int gameLevel = dbManager.readGameStatusLevel();
                 GameStatisticsT.levelUp(this, gameLevel);
-            } else if (!curWord.contains("!") && grid.getIncorrectCellsIds().size() == 0) {
+            } else if (!currentCrossword.contains("!") && grid.getIncorrectCellsIds().size() == 0) {
                 showGameIncorrectMessage();
                 String word = grid.getHighlightedWord();
                 jumbleAreaView.setJumble(word);
@@ -791,9 +790,9 @@ public class CrossjumbleActivity extends GameActivityP {
     protected void markIncorrect() {
         // This assumes the current grid and the solution have the same length. An unfilled '!'
         // cell also differs from its letter, so it gets marked too.
-        String curWord = grid.getCurrentCrossword();
-        for (int i = 0; i < curWord.length(); i++) {
-            if (curWord.charAt(i) != cwCompleted.charAt(i)) {
+        String currentCrossword = grid.getCurrentCrossword();
+        for (int i = 0; i < currentCrossword.length(); i++) {
+            if (currentCrossword.charAt(i) != cwCompleted.charAt(i)) {
                 grid.setCellIncorrect(i, true);
             }
         }
@@ -938,7 +937,7 @@ public class CrossjumbleActivity extends GameActivityP {
 
     @Override
     public int getTotalLevels() {
-        return ((DBManager) dbManager).getTotalLevels();
+        return dbManager.getTotalLevels();
     }
 
     @Override

@@ -29,15 +29,15 @@ public class DBManager extends DBManagerT
         // Only the row of the mode this manager was built with is updated.
         db.update("game_status_" + lang, cv, "mode = ?", new String[]{String.valueOf(mode)});
     }
-    public void writeCwReady(int mode, int i, String cwCompleted, String cwCurrent, String[] allWords) {
+    public void writeCwReady(int mode, int id, String cwCompleted, String cwCurrent, String[] allWords) {
         ContentValues cv = new ContentValues();
         cv.put("crossword_completed", cwCompleted);
         cv.put(DBContract.BaseColumnsGameReady.CROSSWORD_CURRENT, cwCurrent);
         cv.put("all_words", Tools.arrayToString(allWords, ","));
         // This uses the mode argument, not the manager's mode, to pick the per-mode ready table.
-        // An i outside 0 to CW_READY_AMOUNT-1 matches no row and changes nothing.
-        db.update("game_ready_" + lang + "_" + mode, cv, "id = ?", new String[]{String.valueOf(i)});
-        Mylog.i("crisscross", " i=" + i + " cwCompleted=" + cwCompleted);
+        // An id outside 0 to CW_READY_AMOUNT-1 matches no row and changes nothing.
+        db.update("game_ready_" + lang + "_" + mode, cv, "id = ?", new String[]{String.valueOf(id)});
+        Mylog.i("crisscross", " i=" + id + " cwCompleted=" + cwCompleted);
     }
     /**
      * Each value is written by its own column update.
@@ -85,10 +85,10 @@ public class DBManager extends DBManagerT
     {
         String[] array = readGameStatusHintedCellsIds().split(",");
         Vector<Integer> result = new Vector<Integer>();
-        for (String str: array) {
+        for (String cellId: array) {
             // Splitting "" yields [""]. Skipping empty pieces keeps Integer.valueOf from throwing,
             // so an empty column gives an empty vector.
-            if (str.length() > 0) result.add(Integer.valueOf(str));
+            if (cellId.length() > 0) result.add(Integer.valueOf(cellId));
         }
         return result;
     }
@@ -100,7 +100,7 @@ public class DBManager extends DBManagerT
         String[] array = readGameSavedHintedCellsIds(savedGameId).split(",");
         Vector<Integer> result = new Vector<Integer>();
         // Empty pieces are skipped for the same reason as in the status version.
-        for (String str: array) if (str.length() > 0) result.add(Integer.valueOf(str));
+        for (String cellId: array) if (cellId.length() > 0) result.add(Integer.valueOf(cellId));
         return result;
     }
     // Reading all data
