@@ -403,7 +403,7 @@ public class WordsearchActivity extends GameActivityP {
         Runnable runnable = () -> {
             for (int iMode = 0; iMode < crosswordParams.modesAmount(); iMode++) {
                 // Each mode keeps two ready slots, ids 0 and 1.
-                for (int cwReadyId = 0; cwReadyId < 2 && !Thread.currentThread().isInterrupted(); cwReadyId++) {
+                for (int cwReadyId = 0; cwReadyId < DBContract.CW_READY_AMOUNT && !Thread.currentThread().isInterrupted(); cwReadyId++) {
                     if (!(dbManager.readCwIsReady(cwReadyId, iMode))) {
                         Mylog.sendCrashlyticsLog(WordsearchActivity.this, crashlytics, Mylog.params(
                                 "start", "iMode=" + iMode, "cwReadyId=" + cwReadyId, "silently"));

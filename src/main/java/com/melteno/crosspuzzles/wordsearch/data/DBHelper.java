@@ -12,7 +12,7 @@ public class DBHelper extends DBHelperT {
 	public static final int DATABASE_VERSION = 1;
 	//----------------------------------------------------------------------------------------------
 	
-	WordsearchParams params = new WordsearchParams(-1);
+	WordsearchParams params = new WordsearchParams(WordsearchParams.MODE_INDEFINITE);
 	
 	//----------------------------------------------------------------------------------------------
     public DBHelper(Context context) {
