@@ -374,13 +374,13 @@ public class CrossjumbleActivity extends GameActivityP {
         if (!savedGame) {
             // The feedback screen gets type 0 with the mode for a new game, and type 1 with the
             // saved id for a saved one.
-            intent.putExtra("type", 0); //new
+            intent.putExtra("type", FeedbackActivity.MODES); //new
             intent.putExtra("mode", mode);
         } else {
-            intent.putExtra("type", 1); //saved
+            intent.putExtra("type", FeedbackActivity.SAVED); //saved
             intent.putExtra("id", savedGameId);
         }
-        intent.putExtra("game_name", new CrossjumbleParams().gameName());
+        intent.putExtra(FeedbackActivity.GAME_NAME, new CrossjumbleParams().gameName());
         startActivity(intent);
     }
 

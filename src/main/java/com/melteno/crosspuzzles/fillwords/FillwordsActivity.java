@@ -371,13 +371,13 @@ public class FillwordsActivity extends GameActivityP {
         Mylog.sendCrashlyticsLog(crashlytics);
         Intent intent = new Intent(this, FeedbackActivity.class);
         if (!savedGame) {
-            intent.putExtra("type", 0);
+            intent.putExtra("type", FeedbackActivity.MODES);
             intent.putExtra("mode", mode);
         } else {
-            intent.putExtra("type", 1);
+            intent.putExtra("type", FeedbackActivity.SAVED);
             intent.putExtra("id", savedGameId);
         }
-        intent.putExtra("game_name", new FillwordsParams().gameName());
+        intent.putExtra(FeedbackActivity.GAME_NAME, new FillwordsParams().gameName());
         startActivity(intent);
     }
 
