@@ -40,9 +40,9 @@ public class Grid5 {
 
   String[][] gridArray;
 
-  com.melteno.gamelib.crossword.Grid5.GridCell[][] allCells;
+  GridCell[][] allCells;
 
-  private final Vector<Vector<com.melteno.gamelib.crossword.Grid5.GridCell>> allWordLines;
+  private final Vector<Vector<GridCell>> allWordLines;
 
   public Grid5(int rows, int columns, boolean fast) {
 
@@ -54,7 +54,7 @@ public class Grid5 {
 
     this.gridArray = new String[this.cwRows][this.cwColumns];
 
-    this.allCells = new com.melteno.gamelib.crossword.Grid5.GridCell[this.cwRows][this.cwColumns];
+    this.allCells = new GridCell[this.cwRows][this.cwColumns];
 
     this.allWordLines = new Vector<>();
   }
@@ -411,8 +411,7 @@ public class Grid5 {
         if (!Tools.arrayContains(listCuts, k)) {
 
           this.gridArray[k][i] = inword;
-          com.melteno.gamelib.crossword.Grid5.GridCell cell = new com.melteno.gamelib.crossword.Grid5.GridCell(
-              k, i, this.cwColumns, inword);
+          GridCell cell = new GridCell(k, i, this.cwColumns, inword);
           this.allCells[k][i] = cell;
         }
       }
@@ -457,8 +456,7 @@ public class Grid5 {
         if (!Tools.arrayContains(listCuts, k)) {
 
           this.gridArray[i][k] = inword;
-          com.melteno.gamelib.crossword.Grid5.GridCell cell = new com.melteno.gamelib.crossword.Grid5.GridCell(
-              i, k, this.cwColumns, inword);
+          GridCell cell = new GridCell(i, k, this.cwColumns, inword);
           this.allCells[i][k] = cell;
         }
       }
@@ -479,8 +477,7 @@ public class Grid5 {
 
           this.gridArray[i][j] = empty;
 
-          com.melteno.gamelib.crossword.Grid5.GridCell cell = new com.melteno.gamelib.crossword.Grid5.GridCell(
-              i, j, this.cwColumns, empty);
+          GridCell cell = new GridCell(i, j, this.cwColumns, empty);
 
           this.allCells[i][j] = cell;
         }
@@ -1143,12 +1140,11 @@ public class Grid5 {
 
       for (int j = 0; j < this.cwColumns; j++) {
 
-        Vector<com.melteno.gamelib.crossword.Grid5.GridCell> horWordLine = new Vector<>();
+        Vector<GridCell> horWordLine = new Vector<>();
 
         while (j < this.cwColumns && this.gridArray[i][j].equals(inword)) {
 
-          com.melteno.gamelib.crossword.Grid5.GridCell cell_ = new com.melteno.gamelib.crossword.Grid5.GridCell(
-              i, j, this.cwColumns, inword);
+          GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
 
           this.allCells[i][j] = cell_;
 
@@ -1165,8 +1161,7 @@ public class Grid5 {
 
           while (j < this.cwColumns) {
 
-            com.melteno.gamelib.crossword.Grid5.GridCell cell_ = new com.melteno.gamelib.crossword.Grid5.GridCell(
-                i, j, this.cwColumns, inword);
+            GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
             
             this.allCells[i][j] = cell_;
 
@@ -1198,14 +1193,13 @@ public class Grid5 {
 
       for (int i = 0; i < this.cwRows; i++) {
 
-        Vector<com.melteno.gamelib.crossword.Grid5.GridCell> verWordLine = new Vector<>();
+        Vector<GridCell> verWordLine = new Vector<>();
 
         while (i < this.cwRows && this.gridArray[i][j].equals(inword)) {
 
           if (this.allCells[i][j].orient == Grid5.UNDEF_ORIENT) {
 
-            com.melteno.gamelib.crossword.Grid5.GridCell cell_ = new com.melteno.gamelib.crossword.Grid5.GridCell(
-                i, j, this.cwColumns, inword);
+            GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
             
             this.allCells[i][j] = cell_;
           }
@@ -1222,8 +1216,7 @@ public class Grid5 {
 
             if (this.allCells[i][j].orient == Grid5.UNDEF_ORIENT) {
 
-              com.melteno.gamelib.crossword.Grid5.GridCell cell_ = new com.melteno.gamelib.crossword.Grid5.GridCell(
-                  i, j, this.cwColumns, inword);
+              GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
 
               this.allCells[i][j] = cell_;
             }
@@ -1258,7 +1251,7 @@ public class Grid5 {
   /**
    * Returns the live vector; the next createWordLines clears and refills it.
    */
-  Vector<Vector<com.melteno.gamelib.crossword.Grid5.GridCell>> getWordLines() {
+  Vector<Vector<GridCell>> getWordLines() {
 
     return this.allWordLines;
   }
