@@ -411,8 +411,7 @@ public class Grid5 {
         if (!Tools.arrayContains(listCuts, k)) {
 
           this.gridArray[k][i] = inword;
-          GridCell cell = new GridCell(k, i, this.cwColumns, inword);
-          this.allCells[k][i] = cell;
+          this.allCells[k][i] = new GridCell(k, i, this.cwColumns, inword);
         }
       }
     }
@@ -456,8 +455,7 @@ public class Grid5 {
         if (!Tools.arrayContains(listCuts, k)) {
 
           this.gridArray[i][k] = inword;
-          GridCell cell = new GridCell(i, k, this.cwColumns, inword);
-          this.allCells[i][k] = cell;
+          this.allCells[i][k] = new GridCell(i, k, this.cwColumns, inword);
         }
       }
     }
@@ -477,9 +475,7 @@ public class Grid5 {
 
           this.gridArray[i][j] = empty;
 
-          GridCell cell = new GridCell(i, j, this.cwColumns, empty);
-
-          this.allCells[i][j] = cell;
+          this.allCells[i][j] = new GridCell(i, j, this.cwColumns, empty);
         }
       }
 
@@ -1144,9 +1140,7 @@ public class Grid5 {
 
         while (j < this.cwColumns && this.gridArray[i][j].equals(inword)) {
 
-          GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
-
-          this.allCells[i][j] = cell_;
+          this.allCells[i][j] = new GridCell(i, j, this.cwColumns, inword);
 
           horWordLine.add(this.allCells[i][j]);
 
@@ -1161,9 +1155,7 @@ public class Grid5 {
 
           while (j < this.cwColumns) {
 
-            GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
-            
-            this.allCells[i][j] = cell_;
+            this.allCells[i][j] = new GridCell(i, j, this.cwColumns, inword);
 
             horWordLine.add(this.allCells[i][j]);
             j++;
@@ -1199,9 +1191,7 @@ public class Grid5 {
 
           if (this.allCells[i][j].orient == Grid5.UNDEF_ORIENT) {
 
-            GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
-            
-            this.allCells[i][j] = cell_;
+            this.allCells[i][j] = new GridCell(i, j, this.cwColumns, inword);
           }
 
           verWordLine.add(this.allCells[i][j]);
@@ -1216,9 +1206,7 @@ public class Grid5 {
 
             if (this.allCells[i][j].orient == Grid5.UNDEF_ORIENT) {
 
-              GridCell cell_ = new GridCell(i, j, this.cwColumns, inword);
-
-              this.allCells[i][j] = cell_;
+              this.allCells[i][j] = new GridCell(i, j, this.cwColumns, inword);
             }
 
             verWordLine.add(this.allCells[i][j]);
