@@ -113,15 +113,15 @@ public class Crossword4 {
             v.orient = orient;
             v.wordId = i;
 
-            int bug = 0;
+            int crossingScore = 0;
             for(int k=0; k<v.cells.size(); k++){
                 if(v.cells.elementAt(k).orient == 2){
-                    bug += 100;
+                    crossingScore += 100;
                 }
             }
             // Lines with crossings sort first, so the most constrained words are placed early.
             // Example: a 7-cell line with 2 crossings scores |7-5| + 2*100 = 202.
-            v.lineDifficult = Math.abs( v.cells.size() - 5 ) + bug;
+            v.lineDifficult = Math.abs( v.cells.size() - 5 ) + crossingScore;
             gridDifficult += v.lineDifficult;
             wordLines.add(v);
         }
