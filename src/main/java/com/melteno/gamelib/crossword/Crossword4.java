@@ -295,8 +295,7 @@ public class Crossword4 {
         this.field[gridCell.i][gridCell.j] = letter;
 
         if( gridCell.horId > -1 ){
-            int index = wordLines.get(gridCell.horId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
-            int idx = index;
+            int idx = wordLines.get(gridCell.horId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
 
             try{
                 allMasks.get( gridCell.horId ).replace(idx, idx + 1, letter);
@@ -305,8 +304,7 @@ public class Crossword4 {
             }
         }
         if( gridCell.verId > -1 ){
-            int index = wordLines.get(gridCell.verId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
-            int idx = index;
+            int idx = wordLines.get(gridCell.verId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
 
             allMasks.get( gridCell.verId ).replace(idx, idx + 1, letter);
         }
@@ -348,9 +346,7 @@ public class Crossword4 {
             }
         }
 
-        boolean changed = setWord( word, word.wordId );
-
-        return changed;
+        return setWord( word, word.wordId );
     }
 
     /**
