@@ -265,12 +265,12 @@ public class Crossword4 {
 
         } else {
             // no word fits the mask: change a random crossing word and retry
-            Vector<WordLine> crossword = getCrossing( w );
+            Vector<WordLine> crossingWords = getCrossing( w );
 
-            if(crossword.size() < 1)
+            if(crossingWords.size() < 1)
                 return false;
 
-            boolean changed = changeWord( crossword.get( Tools.between(random, 0, crossword.size() - 1) ) );
+            boolean changed = changeWord( crossingWords.get( Tools.between(random, 0, crossingWords.size() - 1) ) );
 
             if(changed){
                 result = setWord(w, wordLinesIdx);
