@@ -120,7 +120,7 @@ public class Crossword3 {
             // The mask's index matches the line's position in wordLines, and each "-" marks a cell
             // without a letter yet.
             StringBuilder sb = new StringBuilder(wordLines.get(i).cells.size());
-            for(int j = 0; j < wordLines.get(i).setSize(); j++)
+            for(int j = 0; j < wordLines.get(i).size(); j++)
                 sb.append("-");
             allMasks.add(sb);
         }
@@ -343,7 +343,7 @@ public class Crossword3 {
         public int getCellByIdx(int idx){
             return indexes.indexOf(idx);
         }
-        public int setSize(){
+        public int size(){
             return cells.size();
         }
     }
@@ -374,7 +374,7 @@ public class Crossword3 {
 
         for(int i = 0; i < wordLines.size(); i++){
             StringBuilder sb = new StringBuilder(wordLines.get(i).cells.size());
-            for(int j = 0; j < wordLines.get(i).setSize(); j++)
+            for(int j = 0; j < wordLines.get(i).size(); j++)
                 sb.append("-");
             // The existing masks are overwritten in place, so the builders held in allMasks are
             // reused.

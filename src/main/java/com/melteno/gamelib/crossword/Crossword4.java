@@ -167,7 +167,7 @@ public class Crossword4 {
             // Each mask starts with one emptyL per cell. setLetter later writes placed letters
             // into it so dictionary lookups see the crossing constraints.
             StringBuilder sb = new StringBuilder(wordLines.get(i).cells.size());
-            for(int k=0; k<wordLines.get(i).setSize(); k++){
+            for(int k=0; k<wordLines.get(i).size(); k++){
                 sb.append(emptyL);
             }
             allMasks.add(sb);
@@ -571,7 +571,7 @@ public class Crossword4 {
             return indexes.indexOf(idx);
         }
 
-        public int setSize() {
+        public int size() {
             return cells.size();
         }
     }
