@@ -181,8 +181,8 @@ public class Crossword3 {
         if(globalCounter < 0)
             return false;
         // The mask holds the placed letters and "-" for open cells.
-        String sStr =  allMasks.get(id).toString();
-        String word = dict.getWord(sStr);
+        String mask =  allMasks.get(id).toString();
+        String word = dict.getWord(mask);
         if(!word.equals(Dictionary.err) ){
             for(int i = 0; i < word.length(); i++) {
                 setLetter(wordLine.cells.elementAt(i), word.substring(i, i + 1));
