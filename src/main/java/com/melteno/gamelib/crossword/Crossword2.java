@@ -111,7 +111,7 @@ public class Crossword2 {
         }
 
         //sort, самые пересекающиеся наверх
-        Collections.sort(wordLines, (wordLine, t1) -> t1.getLineDifficult().compareTo(wordLine.getLineDifficult()));
+        Collections.sort(wordLines, (line1, line2) -> line2.getLineDifficult().compareTo(line1.getLineDifficult()));
 
         //сменить ид слова после сортировки, вектор с id в сортированном векторе
         for (int i = 0; i < wordLines.size(); i++) {
@@ -430,7 +430,7 @@ public class Crossword2 {
      * allWords in place.
      */
     public boolean checkCorrect(){
-        StringBuilder listrolo = new StringBuilder();
+        StringBuilder comparison = new StringBuilder();
 
         Collections.sort(allWords, new Comparator<String>(){
             public int compare(String s1, String s2) {
@@ -476,15 +476,15 @@ public class Crossword2 {
 
         for (int i = 0; i < Math.max(allWords.size(), allWordsFromField.size()); i++) {
             // '!' marks positions where one list is shorter.
-            listrolo.append(i < allWords.size() ? allWords.elementAt(i) : "!");
-            listrolo.append(" => ");
-            listrolo.append(i < allWordsFromField.size() ? allWordsFromField.elementAt(i) : "! ");
-            listrolo.append("; ");
+            comparison.append(i < allWords.size() ? allWords.elementAt(i) : "!");
+            comparison.append(" => ");
+            comparison.append(i < allWordsFromField.size() ? allWordsFromField.elementAt(i) : "! ");
+            comparison.append("; ");
 
             correct = correct && i < allWords.size() && i < allWordsFromField.size()
                     && allWords.elementAt(i).equals(allWordsFromField.elementAt(i));
         }
-        Log.i("cw_ready2: ", listrolo.toString());
+        Log.i("cw_ready2: ", comparison.toString());
         return correct;
     }
 
