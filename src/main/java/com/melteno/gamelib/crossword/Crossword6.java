@@ -36,14 +36,14 @@ public class Crossword6 {
         int orient = UNDEF_ORIENT; //orient is a wordLine orientation. 0 = horizontal, 1 = vertical, 2 = crossing.
         int verId = -1;
         int horId = -1;
-        String b;
+        String mark;
 
         public GridCell(int row, int column, int columns, String mark) {
             this.i = row;
             this.j = column;
             this.columns = columns;
             idx = Tools.getIdxByRowAndColumn(new int[]{row, column}, columns);
-            this.b = mark;
+            this.mark = mark;
         }
     }
     private final String emptyL = "-";

@@ -1275,7 +1275,7 @@ public class Grid5 {
 
     int idx;
 
-    String b;
+    String value;
 
     int orient = Grid5.UNDEF_ORIENT;
 
@@ -1293,7 +1293,7 @@ public class Grid5 {
 
       this.idx = Tools.getIdxByRowAndColumn(new int[]{row, column}, this.columns);
 
-      this.b = value;
+      this.value = value;
     }
   }
 }
