@@ -119,8 +119,7 @@ public class Dictionary {
         String word;
         try{
         s = vector.size();
-        int g= random.nextInt(s);
-        s = g;
+        s = random.nextInt(s);
         }catch (Exception e){
             Mylog.e("size1="+s);
             e.toString();
