@@ -54,9 +54,9 @@ public class DBHelper extends SQLiteOpenHelper{
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
 		// The stored version starts at 0, so any language whose list version is above 0 gets its
 		// deleted words reapplied the first time it is opened.
-		int dwv = prefs.getInt("deleted_words_version_" + lang, 0);
-		int dwv_new = deleteWordsVersion(lang);
-		if (dwv < dwv_new) {
+		int storedVersion = prefs.getInt("deleted_words_version_" + lang, 0);
+		int currentVersion = deleteWordsVersion(lang);
+		if (storedVersion < currentVersion) {
 			deleteWords(getReadableDatabase(), lang);
 			// Saving the current version means the list is reapplied only once per version bump,
 			// not on every construction.
