@@ -478,8 +478,8 @@ public abstract class DBManagerT {
     public String readGameSavedTime(int id) {
         // The time column must hold epoch milliseconds as digits, or Long.valueOf throws
         // NumberFormatException. The output follows the device's default locale.
-        SimpleDateFormat sdfpervonach = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
-        return "" + sdfpervonach.format(Long.valueOf(readGameSavedValueFromColumn("time", id)));
+        SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
+        return "" + dateFormat.format(Long.valueOf(readGameSavedValueFromColumn("time", id)));
     }
 
     //считывает значение из указанной колонки
@@ -722,13 +722,13 @@ public abstract class DBManagerT {
                 gameStatus = Objects.requireNonNull(langData).getJSONObject("game_status");
                 // цикл по режимам
                 for (int i = 0; i < gameStatus.length(); i++) {
-                    JSONObject game_status1 = gameStatus.getJSONObject(String.valueOf(i));
+                    JSONObject statusRow = gameStatus.getJSONObject(String.valueOf(i));
                     ContentValues values = new ContentValues();
                     // цикл по параметрам для записи
-                    for (int k = 0; k < game_status1.length(); k++) {
-                        String column = Objects.requireNonNull(game_status1.names()).get(k).toString();
-                        values.put(column, game_status1.getString(column));
-                        Mylog.i(column + " = " + game_status1.getString(column));
+                    for (int k = 0; k < statusRow.length(); k++) {
+                        String column = Objects.requireNonNull(statusRow.names()).get(k).toString();
+                        values.put(column, statusRow.getString(column));
+                        Mylog.i(column + " = " + statusRow.getString(column));
                     }
 
                     // updating row
@@ -748,13 +748,13 @@ public abstract class DBManagerT {
                     JSONObject tempGameReady = gameReady.getJSONObject(String.valueOf(i));
                     //цикл по фразам
                     for (int j = 0; j < tempGameReady.length(); j++) {
-                        JSONObject game_ready1 = tempGameReady.getJSONObject(String.valueOf(j));
+                        JSONObject readyRow = tempGameReady.getJSONObject(String.valueOf(j));
                         ContentValues values = new ContentValues();
                         // цикл по параметрам для записи
-                        for (int k = 0; k < game_ready1.length(); k++) {
-                            String column = Objects.requireNonNull(game_ready1.names()).get(k).toString();
-                            values.put(column, game_ready1.getString(column));
-                            Mylog.i(column + " = " + game_ready1.getString(column));
+                        for (int k = 0; k < readyRow.length(); k++) {
+                            String column = Objects.requireNonNull(readyRow.names()).get(k).toString();
+                            values.put(column, readyRow.getString(column));
+                            Mylog.i(column + " = " + readyRow.getString(column));
                         }
 
                         // updating row
@@ -774,8 +774,8 @@ public abstract class DBManagerT {
     public int getTotalLevels() {
         // Adds up level over every mode row of this language. For example, levels 3, 0 and 5 give
         // 8. With no rows, sum yields NULL, which getInt reads as 0.
-        String s = "select sum(level) as total from game_status_" + lang;
-        Cursor c = db.rawQuery(s, null);
+        String selectQuery = "select sum(level) as total from game_status_" + lang;
+        Cursor c = db.rawQuery(selectQuery, null);
         c.moveToFirst();
         int n = c.getInt(0);
         c.close();
