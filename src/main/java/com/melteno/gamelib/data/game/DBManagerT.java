@@ -346,8 +346,7 @@ public abstract class DBManagerT {
 
     //считывает слова
     public String[] readGameReadyAllWordsArray(int id) {
-        String[] a = readGameReadyAllWords(id).split(",");
-        return a;
+        return readGameReadyAllWords(id).split(",");
     }
 
     //считывает значение из указанной колонки
@@ -459,8 +458,7 @@ public abstract class DBManagerT {
 
     //считывает слова
     public String[] readGameSavedAllWordsArray(int id) {
-        String[] a = readGameSavedAllWords(id).split(",");
-        return a;
+        return readGameSavedAllWords(id).split(",");
     }
 
     public String readGameSavedMode(int id) {
