@@ -149,7 +149,7 @@ public abstract class GameStatisticsT {
             // The user id is the creation date, a dash and 6 characters from a 62-character
             // alphabet, for example 17 characters in total. initGameStatistics relies on the date
             // prefix.
-            str_id.append(new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(new Date()));
+            str_id.append(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
             str_id.append("-");
             Random generator = new Random();
             for(int i = 0; i < 6; i++) str_id.append(string.charAt(generator.nextInt(string.length())));
@@ -158,11 +158,11 @@ public abstract class GameStatisticsT {
             newUser(context, id);
         }
         Date data = new Date();
-        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", java.util.Locale.getDefault());
+        SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss z", Locale.getDefault());
         String time_install = sdf.format(pref_game.getLong(INSTALL_TIME, 0)),
                 time_update = sdf.format(pref_game.getLong(UPDATE_TIME, 0)),
                 time_last_entrance = sdf.format(pref_game.getLong(LAST_ENTRANCE_TIME, 0));
-        String date_today = new java.text.SimpleDateFormat("yyyy-MM-dd", java.util.Locale.getDefault()).format(data.getTime()),
+        String date_today = new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(data.getTime()),
                 date_user_id = getUserId(context).substring(0, 10);
         // The install branch runs only when no version was ever stored and the user id was created
         // today, which means the id was made on this launch or earlier the same day. A user who
