@@ -145,14 +145,14 @@ public abstract class GameStatisticsT {
         // the launch that creates the id.
         if(!pref_game.contains(USER_ID)){
             StringBuilder str_id = new StringBuilder();
-            String string = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
+            String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
             // The user id is the creation date, a dash and 6 characters from a 62-character
             // alphabet, for example 17 characters in total. initGameStatistics relies on the date
             // prefix.
             str_id.append(new SimpleDateFormat("yyyy-MM-dd", Locale.getDefault()).format(new Date()));
             str_id.append("-");
             Random generator = new Random();
-            for(int i = 0; i < 6; i++) str_id.append(string.charAt(generator.nextInt(string.length())));
+            for(int i = 0; i < 6; i++) str_id.append(alphabet.charAt(generator.nextInt(alphabet.length())));
             String id = str_id.toString();
             pref_game.edit().putString(USER_ID, id).apply();
             newUser(context, id);
@@ -204,12 +204,12 @@ public abstract class GameStatisticsT {
         SharedPreferences pref_game = context.getSharedPreferences(GAME_STATE, 0);
         if(!pref_game.contains(USER_SEC)){
             StringBuilder str_id = new StringBuilder();
-            String string = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
+            String alphabet = "abcdefghijklmnopqrstuvwxyzABCDEFGHIJKLMNOPQRSTUVWXYZ1234567890";
             // Unlike the user id, this 16-character value from the same 62-character alphabet
             // comes from SecureRandom. It is created once and then only read back, so the ""
             // default is not returned after the put.
             Random generator = new SecureRandom();
-            for(int i = 0; i < 16; i++) str_id.append(string.charAt(generator.nextInt(string.length())));
+            for(int i = 0; i < 16; i++) str_id.append(alphabet.charAt(generator.nextInt(alphabet.length())));
             String id = str_id.toString();
             pref_game.edit().putString(USER_SEC, id).apply();
         }
