@@ -54,8 +54,7 @@ public class GameSettingsT {
      * All keys in this class and LocaleHelper live in the default shared preferences.
      */
     public static SharedPreferences getGameSettings( Context context ) {
-        SharedPreferences gameSettings = PreferenceManager.getDefaultSharedPreferences(context);
-        return gameSettings;
+        return PreferenceManager.getDefaultSharedPreferences(context);
     }
 
     public static void setLanguage( Context context, String language ) {
