@@ -379,21 +379,21 @@ public class Crossword4 {
     }
 
     Vector<WordLine> getCrossing(WordLine main){
-        Vector<WordLine> sv = new Vector<>();
+        Vector<WordLine> crossingWords = new Vector<>();
 
         for(int i=0; i<main.cells.size(); i++){
             // check crossword intersection (integer 2)
             if(main.cells.elementAt(i).orient == 2){
                 if( main.orient == 0 && !wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).verId ) ).word.equals("") ){
-                    sv.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).verId ) ) );
+                    crossingWords.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).verId ) ) );
                 } else if( main.orient == 1 && !wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).horId ) ).word.equals("") ) {
-                    sv.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).horId ) ) );
+                    crossingWords.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).horId ) ) );
                 }
             }
 
         }
 
-        return sv;
+        return crossingWords;
     }
 
     public void printField(){
