@@ -81,17 +81,17 @@ public class Crossword3 {
             wordLine.word = "";
             wordLine.orient = wordOrient;
             wordLine.wordId = i;
-            int lineCapacity = 0;
+            int crossingScore = 0;
 
             // find cells with orient = 2, those cells have collisions with both vertical and horizontal words. so its have higest
             // difficult to be fully filled
             for(int x = 0; x < wordLine.cells.size(); x++){
                 if (wordLine.cells.elementAt(x).orient == 2)
-                    lineCapacity += 100;
+                    crossingScore += 100;
             }
             // Each cell of difference from five costs one point, and each cell shared with a
             // crossing line adds 100. For example, 7 cells with 2 shared cells give 2 + 200 = 202.
-            wordLine.lineDifficult = Math.abs(wordLine.cells.size() - 5) + lineCapacity;
+            wordLine.lineDifficult = Math.abs(wordLine.cells.size() - 5) + crossingScore;
             gridDifficult += wordLine.lineDifficult;
             wordLines.add(wordLine);
         }
