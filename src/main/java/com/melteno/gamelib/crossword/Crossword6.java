@@ -161,17 +161,17 @@ public class Crossword6 {
      * A segment is the span [previous end + 1, this end). One-cell segments are skipped. If no
      * word matches the mask, the cells keep their current content.
      */
-    private void setWord(Vector<Integer> lineHL0, int lineNum, boolean isHorizontal) {
+    private void setWord(Vector<Integer> lineEnds, int lineNum, boolean isHorizontal) {
         String word = "";
-        for (int i = 0; i < lineHL0.size(); i++) {
+        for (int i = 0; i < lineEnds.size(); i++) {
             int start = 0;
             if(i == 0) start = 0;
-            else start = lineHL0.get(i - 1) + 1;
+            else start = lineEnds.get(i - 1) + 1;
 
-            int end = lineHL0.get(i);
+            int end = lineEnds.get(i);
 
-            if(lineHL0.get(i) - start>1){
-                String mask = getMask(start, lineHL0.get(i), lineNum, isHorizontal);
+            if(lineEnds.get(i) - start>1){
+                String mask = getMask(start, lineEnds.get(i), lineNum, isHorizontal);
                 word = dictionary.getWord(mask);
                 if(!word.equals(Dictionary.err)) {
                     for (int j = start; j < end; j++) {
