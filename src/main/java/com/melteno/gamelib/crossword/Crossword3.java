@@ -81,17 +81,17 @@ public class Crossword3 {
             wordLine.word = "";
             wordLine.orient = wordOrient;
             wordLine.wordId = i;
-            int lineCapacity = 0;
+            int crossingScore = 0;
 
             // find cells with orient = 2, those cells have collisions with both vertical and horizontal words. so its have higest
             // difficult to be fully filled
             for(int x = 0; x < wordLine.cells.size(); x++){
                 if (wordLine.cells.elementAt(x).orient == 2)
-                    lineCapacity += 100;
+                    crossingScore += 100;
             }
             // Each cell of difference from five costs one point, and each cell shared with a
             // crossing line adds 100. For example, 7 cells with 2 shared cells give 2 + 200 = 202.
-            wordLine.lineDifficult = Math.abs(wordLine.cells.size() - 5) + lineCapacity;
+            wordLine.lineDifficult = Math.abs(wordLine.cells.size() - 5) + crossingScore;
             gridDifficult += wordLine.lineDifficult;
             wordLines.add(wordLine);
         }
@@ -120,7 +120,7 @@ public class Crossword3 {
             // The mask's index matches the line's position in wordLines, and each "-" marks a cell
             // without a letter yet.
             StringBuilder sb = new StringBuilder(wordLines.get(i).cells.size());
-            for(int j = 0; j < wordLines.get(i).setSize(); j++)
+            for(int j = 0; j < wordLines.get(i).size(); j++)
                 sb.append("-");
             allMasks.add(sb);
         }
@@ -181,8 +181,8 @@ public class Crossword3 {
         if(globalCounter < 0)
             return false;
         // The mask holds the placed letters and "-" for open cells.
-        String sStr =  allMasks.get(id).toString();
-        String word = dict.getWord(sStr);
+        String mask =  allMasks.get(id).toString();
+        String word = dict.getWord(mask);
         if(!word.equals(Dictionary.err) ){
             for(int i = 0; i < word.length(); i++) {
                 setLetter(wordLine.cells.elementAt(i), word.substring(i, i + 1));
@@ -343,7 +343,7 @@ public class Crossword3 {
         public int getCellByIdx(int idx){
             return indexes.indexOf(idx);
         }
-        public int setSize(){
+        public int size(){
             return cells.size();
         }
     }
@@ -374,7 +374,7 @@ public class Crossword3 {
 
         for(int i = 0; i < wordLines.size(); i++){
             StringBuilder sb = new StringBuilder(wordLines.get(i).cells.size());
-            for(int j = 0; j < wordLines.get(i).setSize(); j++)
+            for(int j = 0; j < wordLines.get(i).size(); j++)
                 sb.append("-");
             // The existing masks are overwritten in place, so the builders held in allMasks are
             // reused.

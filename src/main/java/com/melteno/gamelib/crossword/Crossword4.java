@@ -113,15 +113,15 @@ public class Crossword4 {
             v.orient = orient;
             v.wordId = i;
 
-            int bug = 0;
+            int crossingScore = 0;
             for(int k=0; k<v.cells.size(); k++){
                 if(v.cells.elementAt(k).orient == 2){
-                    bug += 100;
+                    crossingScore += 100;
                 }
             }
             // Lines with crossings sort first, so the most constrained words are placed early.
             // Example: a 7-cell line with 2 crossings scores |7-5| + 2*100 = 202.
-            v.lineDifficult = Math.abs( v.cells.size() - 5 ) + bug;
+            v.lineDifficult = Math.abs( v.cells.size() - 5 ) + crossingScore;
             gridDifficult += v.lineDifficult;
             wordLines.add(v);
         }
@@ -167,7 +167,7 @@ public class Crossword4 {
             // Each mask starts with one emptyL per cell. setLetter later writes placed letters
             // into it so dictionary lookups see the crossing constraints.
             StringBuilder sb = new StringBuilder(wordLines.get(i).cells.size());
-            for(int k=0; k<wordLines.get(i).setSize(); k++){
+            for(int k=0; k<wordLines.get(i).size(); k++){
                 sb.append(emptyL);
             }
             allMasks.add(sb);
@@ -265,12 +265,12 @@ public class Crossword4 {
 
         } else {
             // no word fits the mask: change a random crossing word and retry
-            Vector<WordLine> crossword = getCrossing( w );
+            Vector<WordLine> crossingWords = getCrossing( w );
 
-            if(crossword.size() < 1)
+            if(crossingWords.size() < 1)
                 return false;
 
-            boolean changed = changeWord( crossword.get( Tools.between(random, 0, crossword.size() - 1) ) );
+            boolean changed = changeWord( crossingWords.get( Tools.between(random, 0, crossingWords.size() - 1) ) );
 
             if(changed){
                 result = setWord(w, wordLinesIdx);
@@ -295,8 +295,7 @@ public class Crossword4 {
         this.field[gridCell.i][gridCell.j] = letter;
 
         if( gridCell.horId > -1 ){
-            int index = wordLines.get(gridCell.horId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
-            int idx = index;
+            int idx = wordLines.get(gridCell.horId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
 
             try{
                 allMasks.get( gridCell.horId ).replace(idx, idx + 1, letter);
@@ -305,8 +304,7 @@ public class Crossword4 {
             }
         }
         if( gridCell.verId > -1 ){
-            int index = wordLines.get(gridCell.verId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
-            int idx = index;
+            int idx = wordLines.get(gridCell.verId).getCellByIdx(Tools.getIdxByRowAndColumn(new int[]{gridCell.i, gridCell.j}, this.cwColumns));
 
             allMasks.get( gridCell.verId ).replace(idx, idx + 1, letter);
         }
@@ -348,9 +346,7 @@ public class Crossword4 {
             }
         }
 
-        boolean changed = setWord( word, word.wordId );
-
-        return changed;
+        return setWord( word, word.wordId );
     }
 
     /**
@@ -383,21 +379,21 @@ public class Crossword4 {
     }
 
     Vector<WordLine> getCrossing(WordLine main){
-        Vector<WordLine> sv = new Vector<>();
+        Vector<WordLine> crossingWords = new Vector<>();
 
         for(int i=0; i<main.cells.size(); i++){
             // check crossword intersection (integer 2)
             if(main.cells.elementAt(i).orient == 2){
                 if( main.orient == 0 && !wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).verId ) ).word.equals("") ){
-                    sv.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).verId ) ) );
+                    crossingWords.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).verId ) ) );
                 } else if( main.orient == 1 && !wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).horId ) ).word.equals("") ) {
-                    sv.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).horId ) ) );
+                    crossingWords.add( wordLines.elementAt( wordLinesIds.elementAt( main.cells.elementAt(i).horId ) ) );
                 }
             }
 
         }
 
-        return sv;
+        return crossingWords;
     }
 
     public void printField(){
@@ -575,7 +571,7 @@ public class Crossword4 {
             return indexes.indexOf(idx);
         }
 
-        public int setSize() {
+        public int size() {
             return cells.size();
         }
     }

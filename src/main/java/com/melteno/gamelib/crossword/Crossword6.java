@@ -36,14 +36,14 @@ public class Crossword6 {
         int orient = UNDEF_ORIENT; //orient is a wordLine orientation. 0 = horizontal, 1 = vertical, 2 = crossing.
         int verId = -1;
         int horId = -1;
-        String b;
+        String mark;
 
         public GridCell(int row, int column, int columns, String mark) {
             this.i = row;
             this.j = column;
             this.columns = columns;
             idx = Tools.getIdxByRowAndColumn(new int[]{row, column}, columns);
-            this.b = mark;
+            this.mark = mark;
         }
     }
     private final String emptyL = "-";
@@ -161,17 +161,17 @@ public class Crossword6 {
      * A segment is the span [previous end + 1, this end). One-cell segments are skipped. If no
      * word matches the mask, the cells keep their current content.
      */
-    private void setWord(Vector<Integer> lineHL0, int lineNum, boolean isHorizontal) {
+    private void setWord(Vector<Integer> lineEnds, int lineNum, boolean isHorizontal) {
         String word = "";
-        for (int i = 0; i < lineHL0.size(); i++) {
+        for (int i = 0; i < lineEnds.size(); i++) {
             int start = 0;
             if(i == 0) start = 0;
-            else start = lineHL0.get(i - 1) + 1;
+            else start = lineEnds.get(i - 1) + 1;
 
-            int end = lineHL0.get(i);
+            int end = lineEnds.get(i);
 
-            if(lineHL0.get(i) - start>1){
-                String mask = getMask(start, lineHL0.get(i), lineNum, isHorizontal);
+            if(lineEnds.get(i) - start>1){
+                String mask = getMask(start, lineEnds.get(i), lineNum, isHorizontal);
                 word = dictionary.getWord(mask);
                 if(!word.equals(Dictionary.err)) {
                     for (int j = start; j < end; j++) {
